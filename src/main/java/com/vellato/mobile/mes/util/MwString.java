@@ -1,0 +1,74 @@
+package com.vellato.mobile.mes.util;
+
+public class MwString {
+    
+    public static boolean contains(String attr, String pstring) {
+        /**
+         *  Zoek naar attr in pstring
+         */
+        boolean found = false;
+        // An empty attr is always found.
+        int i = pstring.indexOf(attr);
+        if (i > -1) 
+            found = true;
+        return found;
+    }
+    
+    public static String replaceAll(String pstring, String find, String replacement) {
+        boolean more = true;
+        String result = pstring, before = "", after = "";
+        int findLen = find.length();
+        // find is matched literally. Each pass searches the whole result again, so a match formed
+        // by a replacement is replaced too: "aab" with "ab" to "b" gives "b", not "ab".
+        while (more) {
+            int i = result.indexOf(find);
+            if (i == -1) {
+                more = false;
+            } else {
+                before = result.substring(0, i);
+                after = result.substring(i + findLen);
+                result = before + replacement + after;
+            }
+        }
+        return result;
+    }
+    
+    public static String[] split(String data, String regex) {
+        boolean more = true;
+        String parts[] = null, grown[] = null;
+        int idx = 0, itm = 0;
+        try {
+            while (more) {
+                idx = data.indexOf(regex);
+                if (idx > -1) {
+                    try {
+                        // parts is null on the first match, and the resulting NullPointerException
+                        // starts a one-element array.
+                        grown = new String[parts.length + 1];
+                        System.arraycopy(parts, 0, grown, 0, parts.length);
+                    } catch (NullPointerException npe) {
+                        grown = new String[1];
+                    }
+                    grown[itm++] = data.substring(0, idx).trim();
+                    // Only one character is skipped past the match, so regex works as a literal
+                    // one-character separator, not a regular expression.
+                    data = data.substring(idx + 1);
+                    parts = grown;
+                } else {
+                    more = false;
+                    // With no separator at all the result stays null rather than a one-element
+                    // array. Parts are trimmed: " a, b ,c" gives {"a","b","c"}.
+                    if (itm > 0) {
+                        grown = new String[parts.length + 1];
+                        System.arraycopy(parts, 0, grown, 0, parts.length);
+                        grown[itm++] = data.trim();
+                        parts = grown;
+                    }
+                }
+            }
+        } catch (NullPointerException npe) { 
+            // data or regex is null
+        }
+        return parts;
+    }
+}
