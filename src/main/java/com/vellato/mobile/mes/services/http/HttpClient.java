@@ -4,6 +4,7 @@ import com.vellato.mobile.mes.data.DataInterface;
 import com.vellato.mobile.mes.data.FinalData;
 import com.vellato.mobile.mes.messages.MessageInterface;
 import com.vellato.mobile.mes.protocol.HTTPProtocol;
+import com.vellato.mobile.mes.protocol.HTTPRequest;
 import com.vellato.mobile.mes.protocol.SysProtocol;
 import com.vellato.mobile.mes.services.ServiceInterface;
 import com.vellato.mobile.sys.SysInterface;
