@@ -4,9 +4,16 @@ import static com.vellato.mobile.Terminal.*;
 import static org.junit.Assert.*;
 
 import com.vellato.mobile.mes.gui.GuiJmtStartup;
+import com.vellato.mobile.mes.gui.tools.AboutDialog;
+import com.vellato.mobile.sys.Sys;
 
+import java.awt.EventQueue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -15,8 +22,8 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The startup window, run from SysStart against the stand-in server. The tests run in order on
- * one session.
+ * The startup window, run from SysStart against the stand-in server, with both boot files
+ * missing. The tests run in order on one session.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartupTest {
@@ -49,5 +56,46 @@ public class StartupTest {
         String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertEquals(1, p.waitFor());
         assertTrue(out, out.contains("Invalid arguments - require rootfolder mes-server-ip"));
+    }
+
+    @Test
+    public void c_firstBootStoresBothBootFiles() throws Exception {
+        waitFor("both boot files", () -> Files.exists(terminal.root.resolve("config/Logistics.xml")));
+        String packhouse = Files.readString(terminal.root.resolve("config/Packhouse.xml"));
+        String logistics = Files.readString(terminal.root.resolve("config/Logistics.xml"));
+        assertTrue(packhouse.contains("<Menu Item=\"1.1.1\" Name=\"Build pallet\""));
+        assertTrue(logistics.contains("<Menu Item=\"1.1.1\" Name=\"Receive pallet\""));
+        assertFalse(logistics.contains("Build pallet"));
+    }
+
+    @Test
+    public void d_helpAboutShowsTheSoftwareRevision() throws Exception {
+        click(menuItem(window, "Help", "About"));
+        AboutDialog about = window(AboutDialog.class);
+        assertTrue(String.join(" ", lines(about)).contains("Terminal-1.09"));
+        click(button(about, "OK"));
+        waitFor("the about dialog to close", () -> !about.isShowing());
+    }
+
+    @Test
+    public void e_fileLoginLogsOn() throws Exception {
+        login(window, "Admin", "admin");
+        terminal.request("<Logon PID=\"40\"");
+        waitForLine(window, "User Admin logged in...");
+        assertTrue(Sys.getInstance().getSecurityHandle().checkLogonStatus());
+    }
+
+    @Test
+    public void f_exitAnsweredNoKeepsTheWindowAndTheUser() throws Exception {
+        click(menuItem(window, "File", "Exit"));
+        JDialog question = window(JDialog.class);
+        EventQueue.invokeAndWait(() -> {
+            for (JButton b : components(question, JButton.class)) {
+                if (b.getText().equals("No")) b.doClick();
+            }
+        });
+        waitFor("the window to show again", () -> window.isShowing() && !question.isShowing());
+        assertTrue(Sys.getInstance().getSecurityHandle().checkLogonStatus());
+        assertFalse(terminal.requests().stream().anyMatch(r -> r.contains("Logoff")));
     }
 }

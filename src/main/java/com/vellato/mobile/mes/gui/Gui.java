@@ -488,8 +488,11 @@ public class Gui extends Frame implements GuiInterface {
 	 * @param shutdownConfirm
 	 */
     public void shutDown(boolean shutdownConfirm) {
-    	// The frame is hidden before the question and stays hidden if the answer is No.
+    	// The frame is hidden before the question and shown again if the answer is No. Without
+    	// shutdownConfirm it is only hidden.
     	this.setVisible(false);
+    	if (!shutdownConfirm)
+    		return;
 
     	// Ask for confirmation to exit:
     	int opt = JOptionPane.showConfirmDialog(null,
@@ -506,6 +509,8 @@ public class Gui extends Frame implements GuiInterface {
     				lmm.shutDown(false);
     			}
     		};
+    	} else {
+    		this.setVisible(true);
     	}
     }
 

@@ -1682,13 +1682,13 @@ public class GuiJmtStartup extends Gui implements java.awt.event.ActionListener,
                 String[] args = lmm.getArgs();
                 String osName = lmm.getOsName();
                 GuiInterface guiKeep = gui;
-                // The device and the GUI are shut down before the new pdts system is built. The
-                // lock file is read after that, from the old lmm.
+                // The device is shut down and the GUI hidden before the new pdts system is built.
+                // The lock file is read after that, from the old lmm.
                 Device dev = lmm.getDev();
                 if (dev != null) {
                     dev.shutDown(allowMsg);
                 }
-                guiKeep.shutDown(allowMsg);
+                guiKeep.setVisible(false);
 
                 String lf = lmm.getLockFile();
                 // This replaces the static lmm, so later calls from this class go to the pdts

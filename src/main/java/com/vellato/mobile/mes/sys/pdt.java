@@ -73,6 +73,8 @@ public class pdt extends Sys
 		rfHdr.put("2022", "<QualityControlRF PID=\"236\" ");
 		rfHdr.put("2023", "<RequestServerRF PID=\"234\" ");
 		gui.setSysInterface(this);
+		if(sec==null)
+			sec = new Security(allowMsg, true, lmmData.getMesServerIp());
 		runStatus = setRunParameters(getCfgFileName());
     msg.sysMsg("bold+black","VellaToTerminal Mes Server="+lmmData.getMesServerIp()+":"+lmmData.getMesServerPort());
     msg.sysMsg("bold+black","VellaToTerminal Web Server="+lmmData.getWebServerIp()+":"+lmmData.getWebServerPort());
@@ -118,7 +120,33 @@ public class pdt extends Sys
 	public synchronized void mmEvent(TcpClient tcp,
 																	 boolean eventEnd)
 	{
-		if(eventEnd&&booting) booting = false;
+		// The records received are stored in the file that was requested. A missing Logistics.xml
+		// is requested once Packhouse.xml is stored.
+		if(eventEnd&&booting)
+		{
+			booting = false;
+			new Thread()
+			{
+				{ start(); }
+				public void run()
+				{
+					if(fetchPackhouseXml)
+					{
+						fetchPackhouseXml = false;
+						storeConfigurationRecords(rootFolder+"/config/Packhouse.xml");
+						msg.sysMsg("bold+blue", "Packhouse boot records stored...");
+						if(fetchLogisticsXml)
+							getConfigurationRecords(1);
+					}
+					else if(fetchLogisticsXml)
+					{
+						fetchLogisticsXml = false;
+						storeConfigurationRecords(rootFolder+"/config/Logistics.xml");
+						msg.sysMsg("bold+blue", "Logistics boot records stored...");
+					}
+				}
+			};
+		}
 	}
 		
 	
@@ -315,7 +343,8 @@ System.out.println("2 "+logisticsFile);
 		if(!bootFile.exists())
 		{
 			fetchLogisticsXml = true;
-			// When both files are missing, only record set 2 is requested.
+			// When both files are missing, record set 2 is requested first and mmEvent requests
+			// record set 1 once it is stored.
 			if(!fetchPackhouseXml)
 				getConfigurationRecords(1);
 		}
@@ -333,10 +362,16 @@ System.out.println("2 "+logisticsFile);
     
 	public void shutDown(boolean allowMsg)
 	{
+		// With allowMsg the GUI asks first, and its Yes comes back here with allowMsg false.
+		if(allowMsg&&gui!=null)
+		{
+			gui.shutDown(true);
+			return;
+		}
 		if(sec!=null)
 		{
 			if(sec.checkLogonStatus())
-				sec.processLoginLogout(gui, false);
+				sec.systemLogoff(sec.getLoggedOnUser());
 		}
 		if(lmmData!=null)
 			lmmData.shutDown(allowMsg);

@@ -252,10 +252,16 @@ System.out.println("mmEvent:"+e.getMessage());
     
 	public void shutDown(boolean allowMsg)
 	{
+		// With allowMsg the GUI asks first, and its Yes comes back here with allowMsg false.
+		if(allowMsg&&gui!=null)
+		{
+			gui.shutDown(true);
+			return;
+		}
 		if(sec!=null)
 		{
 			if(sec.checkLogonStatus())
-				sec.processLoginLogout(gui, false);
+				sec.systemLogoff(sec.getLoggedOnUser());
 		}
 		if(dev!=null)
 		{

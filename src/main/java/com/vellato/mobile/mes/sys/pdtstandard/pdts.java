@@ -356,11 +356,15 @@ public class pdts extends com.vellato.mobile.sys.Sys implements FinalData, Final
     
     @Override
     public void shutDown(boolean allowMsg) {
-        // processLoginLogout runs only while logged on, and before the GUI it is given gets shut
-        // down.
+        // With allowMsg the GUI asks first, and its Yes comes back here with allowMsg false.
+        if (allowMsg && gui != null) {
+            gui.shutDown(true);
+            return;
+        }
+        // The logoff is sent only while logged on, and before the GUI gets shut down.
         if (sec != null)
             if (sec.checkLogonStatus())
-                sec.processLoginLogout(gui, false);
+                sec.systemLogoff(sec.getLoggedOnUser());
         
         if (dev != null) {
             new Thread() {
