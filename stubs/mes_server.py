@@ -160,13 +160,10 @@ def transaction_reply(state, line):
     if a.get('Button', '0') not in ('0', ''):
         action = 'Key ' + a['Button']
     lcd = ['%s %s' % (menu.get('Name', 'Transaction'), ttype), '%s by %s' % (action, op)]
-    if a.get('Input1') or a.get('Input2'):
-        lcd.append('Input1 %s Input2 %s' % (a.get('Input1', ''), a.get('Input2', '')))
-    if a.get('Mass'):
-        lcd.append('Mass %s' % a['Mass'])
+    if a.get('Input1') or a.get('Input2') or a.get('Mass'):
+        lcd.append('Input1 %s Input2 %s Mass %s' % (a.get('Input1', ''), a.get('Input2', ''), a.get('Mass', '')))
     if 'ServerName' in a:
-        lcd.append('Server %s Printer %s' % (a['ServerName'], a.get('Printer', '')))
-        lcd.append('Lines %s/%s Choice %s' % (a.get('EntryLine', ''), a.get('PreSortLine', ''), a.get('C1', '')))
+        lcd.append('Server %s Printer %s Choice %s' % (a['ServerName'], a.get('Printer', ''), a.get('C1', '')))
     reply = '<%s PID="%s" Status="true"' % (tag, pid)
     for i, text in enumerate(lcd, 1):
         reply += ' LCD%d="%s"' % (i, plain(text))

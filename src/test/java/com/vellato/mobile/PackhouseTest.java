@@ -5,20 +5,35 @@ import static org.junit.Assert.*;
 
 import com.vellato.mobile.mes.gui.GuiJmtStartup;
 import com.vellato.mobile.mes.gui.pdtstandard.GuiJmt;
+import com.vellato.mobile.mes.gui.tools.YesNoDialog;
+import com.vellato.mobile.mes.security.Security;
+import com.vellato.mobile.sys.Sys;
 
+import java.awt.Button;
+import java.awt.Choice;
+import java.awt.EventQueue;
+import java.awt.Menu;
+import java.awt.TextField;
 import java.awt.Window;
+import java.awt.event.ItemEvent;
+import java.awt.event.KeyEvent;
+import java.io.ByteArrayInputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import javax.swing.JDialog;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.w3c.dom.Element;
 
 /**
- * The packhouse system, reached from the startup window and run against the stand-in server. The
- * tests run in order on one session.
+ * The packhouse system, reached from the startup window and run against the stand-in server, with
+ * a pty standing in for the scanner. The tests run in order on one session.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PackhouseTest {
@@ -27,12 +42,28 @@ public class PackhouseTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        terminal = new Terminal().startStub().start("127.0.0.1");
+        terminal = new Terminal().startStub().scanner().start("127.0.0.1");
     }
 
     @AfterClass
     public static void stop() {
         terminal.stopStub();
+    }
+
+    static void type(String field, String text) throws Exception {
+        TextField f = field(window, field);
+        EventQueue.invokeAndWait(() -> f.setText(text));
+    }
+
+    /** The transaction the stand-in received last with the tag, as a parsed XML element. */
+    static Element transaction(String tag) throws Exception {
+        String line = terminal.request("transaction <" + tag + " ").substring("transaction ".length());
+        return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new ByteArrayInputStream(line.getBytes())).getDocumentElement();
+    }
+
+    static long count(String text) throws Exception {
+        return terminal.requests().stream().filter(r -> r.contains(text)).count();
     }
 
     @Test
@@ -45,5 +76,123 @@ public class PackhouseTest {
         for (Window w : Window.getWindows()) {
             assertFalse(w instanceof JDialog && w.isShowing());
         }
+    }
+
+    @Test
+    public void b_loginAndLogout() throws Exception {
+        Security security = Sys.getInstance().getSecurityHandle();
+        enterLogin("Admin", "admin");
+        waitForLine(window, "User Admin logged in...");
+        click(menuItem(window, "File", "Login"));
+        terminal.request("<Logoff PID=\"42\" TransactionType=\"Logoff\" Mode=\"1\" Username=\"Admin\"");
+        waitFor("the logoff", () -> !security.checkLogonStatus());
+        enterLogin("Admin", "admin");
+        waitFor("the second logon", () -> security.checkLogonStatus());
+        assertEquals(2, count("<Logon PID=\"40\""));
+    }
+
+    @Test
+    public void c_buttonBeforeAMenuChoiceSendsNothingAndLeavesNoBusyLock() throws Exception {
+        click((Button) field(window, "B1"));
+        click(menuItem(window, "Transaction", "Pallets", "Build pallet"));
+        Element select = transaction("MenuSelect");
+        assertEquals("800", select.getAttribute("PID"));
+        assertEquals("1.1.1", select.getAttribute("TransactionType"));
+        assertEquals(1, count("transaction <"));
+        assertFalse(lines(window).stream().anyMatch(l -> l.startsWith("Still busy")));
+    }
+
+    @Test
+    public void d_menuSelectShowsTheReplyAndItsButtonsAndInputs() throws Exception {
+        waitForLine(window, "Selected by Admin");
+        assertTrue(lines(window).contains("Build pallet 1.1.1"));
+        waitFor("the B1 label", () -> ((Button) field(window, "B1")).getLabel().equals("Close"));
+        assertTrue(((TextField) field(window, "inputFld2")).isEnabled());
+        assertEquals("Mode=Build pallet", ((java.awt.Label) field(window, "tranTypeLabel")).getText());
+    }
+
+    @Test
+    public void e_buttonSendsTheTypedInputsAsWellFormedXml() throws Exception {
+        type("inputFld1", "P10001");
+        type("inputFld2", "C200");
+        click((Button) field(window, "B1"));
+        Element tx = transaction("PalletizeRF");
+        assertEquals("231", tx.getAttribute("PID"));
+        assertEquals("true", tx.getAttribute("B1"));
+        assertEquals("P10001", tx.getAttribute("Input1"));
+        assertEquals("C200", tx.getAttribute("Input2"));
+        assertEquals("3", tx.getAttribute("EntryLine"));
+        assertEquals("4", tx.getAttribute("PreSortLine"));
+        assertEquals("", tx.getAttribute("Su"));
+        waitForLine(window, "B1 Close by Admin");
+    }
+
+    @Test
+    public void f_cancelAfterConfirmingAndKeyASendOneTransactionEach() throws Exception {
+        long before = count("transaction <PalletizeRF");
+        click(menuItem(window, "File", "Cancel"));
+        click(button(window(YesNoDialog.class), "OK"));
+        waitForLine(window, "Cancel by Admin");
+        assertEquals("true", transaction("PalletizeRF").getAttribute("Cancel"));
+        TextField input = field(window, "inputFld1");
+        EventQueue.invokeLater(() -> input.dispatchEvent(new KeyEvent(input, KeyEvent.KEY_PRESSED,
+                System.currentTimeMillis(), 0, KeyEvent.VK_A, 'A')));
+        waitForLine(window, "Key 1 by Admin");
+        assertEquals(before + 2, count("transaction <PalletizeRF"));
+    }
+
+    @Test
+    public void g_choiceSendsTheChosenValue() throws Exception {
+        Choice choice = field(window, "choice1");
+        EventQueue.invokeAndWait(() -> {
+            choice.select("Class 2");
+            choice.dispatchEvent(new ItemEvent(choice, ItemEvent.ITEM_STATE_CHANGED, "Class 2", ItemEvent.SELECTED));
+        });
+        waitForLine(window, "Choice Class 2");
+    }
+
+    @Test
+    public void h_scansFillTheInputsAndSendTheTransaction() throws Exception {
+        terminal.scan("P20002");
+        waitFor("the first scan", () -> ((TextField) field(window, "inputFld1")).getText().equals("P20002"));
+        terminal.scan("C300");
+        waitForLine(window, "Input1 P20002 Input2 C300");
+        assertEquals("C300", transaction("PalletizeRF").getAttribute("Input2"));
+    }
+
+    @Test
+    public void i_selectedServerAndPrinterGoIntoTheInfoLineAndTheTransaction() throws Exception {
+        click(menuItem(window, "File", "Select", "Server", "MES-02"));
+        click(menuItem(window, "File", "Select", "Printer", "PRN-02"));
+        TextField info = field(window, "infoFld1");
+        waitFor("the info line", () -> info.getText().equals("  Server: MES-02 Printer: PRN-02"));
+        click((Button) field(window, "B1"));
+        waitForLine(window, "Server MES-02 Printer PRN-02");
+        assertEquals("9101", transaction("PalletizeRF").getAttribute("PrinterPort"));
+    }
+
+    @Test
+    public void j_reloadConfigFetchesStoresAndRebuildsTheMenus() throws Exception {
+        Path boot = terminal.data.resolve("boot/Packhouse.xml");
+        Files.writeString(boot, Files.readString(boot)
+                + "<Menu Item=\"1.2.3\" Name=\"Weigh carton\" NodeType=\"2\" Enable=\"true\" Port=\"2020\" />\n");
+        click(menuItem(window, "File", "Reload config"));
+        waitFor("the new menu item", () -> ((Menu) menuItem(window, "Transaction", "Cartons")).getItemCount() == 3);
+        assertTrue(Files.readString(terminal.root.resolve("config/Packhouse.xml")).contains("Weigh carton"));
+        assertEquals(2, ((Menu) menuItem(window, "Transaction", "Pallets")).getItemCount());
+        assertTrue(terminal.request("boot <ScannerRFBoot").endsWith("File=\"Packhouse.xml\" />"));
+    }
+
+    @Test
+    public void k_logisticsAndBackKeepsTheUserLoggedIn() throws Exception {
+        click(menuItem(window, "File", "Logistics"));
+        com.vellato.mobile.mes.gui.pdtadvanced.GuiJmt logistics = window(com.vellato.mobile.mes.gui.pdtadvanced.GuiJmt.class);
+        click(menuItem(logistics, "File", "Packhouse"));
+        waitFor("a new packhouse window", () -> window(GuiJmt.class) != window);
+        window = window(GuiJmt.class);
+        waitForLine(window, "User Admin is logged in...");
+        click(menuItem(window, "Transaction", "Pallets", "Move pallet"));
+        waitForLine(window, "Move pallet 1.1.2");
+        assertEquals(1, count("<Logoff PID=\"42\""));
     }
 }

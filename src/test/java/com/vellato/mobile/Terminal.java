@@ -70,6 +70,37 @@ public class Terminal {
 
     public void stopStub() {
         if (stub != null) stub.destroy();
+        if (socat != null) socat.destroy();
+    }
+
+    private Process socat;
+    private final Path scannerIn = dir.resolve("dev/ttyScanIn");
+
+    /**
+     * Makes a socat pseudo-terminal pair stand in for the scanner, and adds an RS232 scanner on
+     * one end to the config, as the README shows.
+     */
+    public Terminal scanner() throws Exception {
+        Path port = dir.resolve("dev/ttyScanner");
+        Files.createDirectories(port.getParent());
+        socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + port, "pty,raw,echo=0,link=" + scannerIn)
+                .redirectErrorStream(true).redirectOutput(dir.resolve("socat.out").toFile()).start();
+        waitFor("the scanner pty", () -> Files.exists(port) && Files.exists(scannerIn));
+        Path config = root.resolve("config/config.xml");
+        Files.writeString(config, Files.readString(config).replace("</Devices>",
+                "<RS232><Name>Scanner</Name><DeviceName>" + port + "</DeviceName><DriverName>jssc</DriverName>"
+                + "<DeviceType>scanner</DeviceType><DevicePort>1</DevicePort><DeviceAddress>0x3F8</DeviceAddress>"
+                + "<Baud>9600</Baud><Parity>N</Parity><DataBits>8</DataBits><StopBits>1</StopBits>"
+                + "<FlowControl>N</FlowControl><EndOfInput>cr</EndOfInput><InputBuffer>128</InputBuffer>"
+                + "<OutputBuffer>128</OutputBuffer><TTL>5000</TTL></RS232></Devices>"));
+        return this;
+    }
+
+    /** Writes a scan, ending in CR, to the other end of the scanner pty. */
+    public void scan(String code) throws IOException {
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(scannerIn.toFile())) {
+            out.write((code + "\r").getBytes());
+        }
     }
 
     /** Starts the terminal as SysStart does, with this machine's address. */
@@ -174,6 +205,14 @@ public class Terminal {
         }
         fail("No button " + label);
         return null;
+    }
+
+    /** A field of one of the program's objects, such as a private AWT component of a window. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(owner);
     }
 
     /** Logs on through File > Login and the user/password dialog. */

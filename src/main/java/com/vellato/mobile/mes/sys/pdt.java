@@ -204,18 +204,18 @@ public class pdt extends Sys
 	{
 		String txStr = "";
 		String txHdr = transactionHdr;
-		// Mode 1 builds a menu-select string but returns without sending it. Modes 4 to 10 each
-		// set one button flag before the transaction is built.
+		// Mode 1 sends a menu-select string. Modes 4 to 10 each set one button flag before the
+		// transaction is built.
 		switch(mode)
 		{
 		case 1:
 			txStr = 	"<MenuSelect PID=\"800\" "+
 								"Op=\""+sec.getLoggedOnUser()+"\" "+
-								"Su=\"\""+	
-								"\" TransactionType=\""+transactionType+
+								"Su=\"\" "+	
+								"TransactionType=\""+transactionType+
 								"\" Mode=\""+midwareMode+
 								"\" />";
-			return;
+			break;
 			
 		case 4: b1=true;break;
 		case 5:b2=true;break;
@@ -225,7 +225,8 @@ public class pdt extends Sys
 		case 9:un=true;break;
 		case 10:ch=true;break;
 		}
-		txStr = buildData(txHdr, transactionType, midwareMode, data);
+		if(mode!=1)
+			txStr = buildData(txHdr, transactionType, midwareMode, data);
 		// An empty string means the port has no header or a GUI value was missing, and then
 		// nothing is sent.
 		if(txStr.length() > 0)
@@ -260,8 +261,8 @@ public class pdt extends Sys
 		// Values are placed between double quotes as they are, without escaping.
 		txStr = 	txHdr+
 							"Op=\""+sec.getLoggedOnUser()+"\" "+
-							"Su=\"\""+
-							"\" TransactionType=\""+transactionType+
+							"Su=\"\" "+
+							"TransactionType=\""+transactionType+
 							"\" Mode=\""+midwareMode+
 							"\" ServerName=\""+gui.getServerName()+"\""+
 							" Printer=\""+gui.getPrinterName()+"\""+
@@ -272,7 +273,7 @@ public class pdt extends Sys
 							" GLNUnit=\""+gui.getGLNUnit()+"\""+
 							" Gate=\""+gui.getGate()+"\""+
 							" EntryLine=\""+gui.getEntryLine()+"\""+
-							" EntryLine=\""+gui.getPreSortLine()+"\""+
+							" PreSortLine=\""+gui.getPreSortLine()+"\""+
 							" ProductionLine=\""+gui.getProductionLine()+"\""+
 							" Sizer=\""+gui.getSizer()+"\""+
 							" Palletizer=\""+gui.getPalletizer()+"\""+

@@ -74,9 +74,11 @@ public class pdts extends com.vellato.mobile.sys.Sys implements FinalData, Final
            sec.processLoginLogout(gui, false);
         }
         else { // Alleen after boot, de login handling
-            sec.processLoginLogout(gui, false);  
             sec.setGuiHandle(gui);  
-            msg.sysMsg("bold+black", "User " + sec.getLoggedOnUser() + " is logged in...");
+            if (!sec.checkLogonStatus())
+                sec.processLoginLogout(gui, false);  
+            else
+                msg.sysMsg("bold+black", "User " + sec.getLoggedOnUser() + " is logged in...");
         }
         return runStatus;  
     }    
@@ -194,21 +196,24 @@ public class pdts extends com.vellato.mobile.sys.Sys implements FinalData, Final
         
         switch (mode) {
             case 1:
-                txStr =  "<MenuSelect PID=\"800\" Op=\"" + xmlAttr(sec.getLoggedOnUser()) + "\" Su=\"\"" + "\" "
+                txStr =  "<MenuSelect PID=\"800\" Op=\"" + xmlAttr(sec.getLoggedOnUser()) + "\" Su=\"\" "
                                                   + "TransactionType=\"" + xmlAttr(transactionType) + "\" "
                                                   + "Mode=\"" + midwareMode + "\" />";
-                return;
+                break;
         }
         
         // The busy status is set before anything is built or sent, so every later trigger returns
-        // at the check above until it is cleared. An empty transaction still leaves it set.
+        // at the check above until the reply clears it.
         setProcessStatus(true);
         
-        txStr = buildData(txHdr, transactionType, midwareMode, data);
+        if (mode != 1)
+            txStr = buildData(txHdr, transactionType, midwareMode, data);
         
-        // An empty string means the port has no header or the build failed. Then nothing is sent
-        // and the form is left as it is.
-        if (txStr.length() > 0) {
+        // An empty string means the port has no header or the build failed. Then nothing is sent,
+        // the form is left as it is and the busy status is cleared.
+        if (txStr.length() == 0)
+            setProcessStatus(false);
+        else {
             gui.clearLcdList();
             tcp = new TcpClient(lmmData.getMesServerIp(), lmmData.getMesTransactionPort());
             tcp.transmitLanString(txStr); 
@@ -234,7 +239,7 @@ public class pdts extends com.vellato.mobile.sys.Sys implements FinalData, Final
             // PID=\"317\"  Op=...", which XML accepts.
             txHdr = (String) rfHdr.get(key) + " ";
 
-            txStr =  txHdr + "Op=\"" + xmlAttr(sec.getLoggedOnUser()) + "\" Su=\"\"" + "\" "
+            txStr =  txHdr + "Op=\"" + xmlAttr(sec.getLoggedOnUser()) + "\" Su=\"\" "
                                     + "TransactionType=\"" + xmlAttr(transactionType) + "\" "
                                     + "Mode=\"" + midwareMode + "\" "
 
@@ -248,7 +253,7 @@ public class pdts extends com.vellato.mobile.sys.Sys implements FinalData, Final
                                     + "GLNUnit=\"" + xmlAttr(gui.getGLNUnit())+ "\" "
                                     + "Gate=\"" + xmlAttr(gui.getGate())+ "\" "
                                     + "EntryLine=\"" + xmlAttr(gui.getEntryLine())+ "\" "
-                                    + "EntryLine=\"" + xmlAttr(gui.getPreSortLine()) + "\" "
+                                    + "PreSortLine=\"" + xmlAttr(gui.getPreSortLine()) + "\" "
                                     + "ProductionLine=\"" + xmlAttr(gui.getProductionLine()) + "\" "
                                     + "Sizer=\"" + xmlAttr(gui.getSizer()) + "\" "
                                     + "Palletizer=\"" + xmlAttr(gui.getPalletizer()) + "\" "
