@@ -62,6 +62,22 @@ public class PackhouseTest {
                 .parse(new ByteArrayInputStream(line.getBytes())).getDocumentElement();
     }
 
+    /**
+     * Waits for a reply: first for a line of it, then for its Msg, which the status list shows
+     * last, so that nothing of it is still to come when the next step begins.
+     */
+    static void reply(String line, String msg) throws Exception {
+        waitForLine(window, line);
+        waitForLastLine(msg);
+    }
+
+    static void waitForLastLine(String text) throws Exception {
+        waitFor("the last line " + text, () -> {
+            java.util.List<String> lines = lines(window);
+            return !lines.isEmpty() && lines.get(lines.size() - 1).equals(text);
+        });
+    }
+
     static long count(String text) throws Exception {
         return terminal.requests().stream().filter(r -> r.contains(text)).count();
     }
@@ -86,8 +102,10 @@ public class PackhouseTest {
         click(menuItem(window, "File", "Login"));
         terminal.request("<Logoff PID=\"42\" TransactionType=\"Logoff\" Mode=\"1\" Username=\"Admin\"");
         waitFor("the logoff", () -> !security.checkLogonStatus());
+        waitForLastLine("User Admin logged out...");
         enterLogin("Admin", "admin");
         waitFor("the second logon", () -> security.checkLogonStatus());
+        waitForLastLine("User Admin logged in...");
         assertEquals(2, count("<Logon PID=\"40\""));
     }
 
@@ -104,8 +122,8 @@ public class PackhouseTest {
 
     @Test
     public void d_menuSelectShowsTheReplyAndItsButtonsAndInputs() throws Exception {
-        waitForLine(window, "Selected by Admin");
-        assertTrue(lines(window).contains("Build pallet 1.1.1"));
+        reply("Selected by Admin", "Selected 1.1.1 done");
+        assertTrue(lines(window).toString(), lines(window).contains("Build pallet 1.1.1"));
         waitFor("the B1 label", () -> ((Button) field(window, "B1")).getLabel().equals("Close"));
         assertTrue(((TextField) field(window, "inputFld2")).isEnabled());
         assertEquals("Mode=Build pallet", ((java.awt.Label) field(window, "tranTypeLabel")).getText());
@@ -124,7 +142,7 @@ public class PackhouseTest {
         assertEquals("3", tx.getAttribute("EntryLine"));
         assertEquals("4", tx.getAttribute("PreSortLine"));
         assertEquals("", tx.getAttribute("Su"));
-        waitForLine(window, "B1 Close by Admin");
+        reply("B1 Close by Admin", "B1 Close 1.1.1 done");
     }
 
     @Test
@@ -132,12 +150,12 @@ public class PackhouseTest {
         long before = count("transaction <PalletizeRF");
         click(menuItem(window, "File", "Cancel"));
         click(button(window(YesNoDialog.class), "OK"));
-        waitForLine(window, "Cancel by Admin");
+        reply("Cancel by Admin", "Cancel 1.1.1 done");
         assertEquals("true", transaction("PalletizeRF").getAttribute("Cancel"));
         TextField input = field(window, "inputFld1");
         EventQueue.invokeLater(() -> input.dispatchEvent(new KeyEvent(input, KeyEvent.KEY_PRESSED,
                 System.currentTimeMillis(), 0, KeyEvent.VK_A, 'A')));
-        waitForLine(window, "Key 1 by Admin");
+        reply("Key 1 by Admin", "Key 1 1.1.1 done");
         assertEquals(before + 2, count("transaction <PalletizeRF"));
     }
 
@@ -148,7 +166,7 @@ public class PackhouseTest {
             choice.select("Class 2");
             choice.dispatchEvent(new ItemEvent(choice, ItemEvent.ITEM_STATE_CHANGED, "Class 2", ItemEvent.SELECTED));
         });
-        waitForLine(window, "Choice Class 2");
+        reply("Choice Class 2", "Entry 1.1.1 done");
     }
 
     @Test
@@ -156,7 +174,7 @@ public class PackhouseTest {
         terminal.scan("P20002");
         waitFor("the first scan", () -> ((TextField) field(window, "inputFld1")).getText().equals("P20002"));
         terminal.scan("C300");
-        waitForLine(window, "Input1 P20002 Input2 C300");
+        reply("Input1 P20002 Input2 C300", "Entry 1.1.1 done");
         assertEquals("C300", transaction("PalletizeRF").getAttribute("Input2"));
     }
 
@@ -167,7 +185,7 @@ public class PackhouseTest {
         TextField info = field(window, "infoFld1");
         waitFor("the info line", () -> info.getText().equals("  Server: MES-02 Printer: PRN-02"));
         click((Button) field(window, "B1"));
-        waitForLine(window, "Server MES-02 Printer PRN-02");
+        reply("Server MES-02 Printer PRN-02", "B1 Close 1.1.1 done");
         assertEquals("9101", transaction("PalletizeRF").getAttribute("PrinterPort"));
     }
 
@@ -177,7 +195,8 @@ public class PackhouseTest {
         Files.writeString(boot, Files.readString(boot)
                 + "<Menu Item=\"1.2.3\" Name=\"Weigh carton\" NodeType=\"2\" Enable=\"true\" Port=\"2020\" />\n");
         click(menuItem(window, "File", "Reload config"));
-        waitFor("the new menu item", () -> ((Menu) menuItem(window, "Transaction", "Cartons")).getItemCount() == 3);
+        waitForLastLine("Booting from 127.0.0.1 completed...");
+        assertEquals(3, ((Menu) menuItem(window, "Transaction", "Cartons")).getItemCount());
         assertTrue(Files.readString(terminal.root.resolve("config/Packhouse.xml")).contains("Weigh carton"));
         assertEquals(2, ((Menu) menuItem(window, "Transaction", "Pallets")).getItemCount());
         assertTrue(terminal.request("boot <ScannerRFBoot").endsWith("File=\"Packhouse.xml\" />"));
@@ -192,7 +211,7 @@ public class PackhouseTest {
         window = window(GuiJmt.class);
         waitForLine(window, "User Admin is logged in...");
         click(menuItem(window, "Transaction", "Pallets", "Move pallet"));
-        waitForLine(window, "Move pallet 1.1.2");
+        reply("Move pallet 1.1.2", "Selected 1.1.2 done");
         assertEquals(1, count("<Logoff PID=\"42\""));
     }
 }

@@ -1245,7 +1245,7 @@ public class GuiJmt extends Gui implements ActionListener,ItemListener,Pdt,Final
     }
 
     private void cancelTransactionActionPerformed(ActionEvent evt) {
-        String ex = "1g";
+        String ex = "1c";
         if(getYesNo()){
             try {
                 PdtHelper.instance.getScreenSpecial(ex);
@@ -1288,7 +1288,7 @@ public class GuiJmt extends Gui implements ActionListener,ItemListener,Pdt,Final
     }
 
     private void exitProcessActionPerformed(ActionEvent evt) {
-        // This sends the same code as the Cancel item, "1g".
+        // This sends the exit-process code, "1g".
         String ex = "1g";
         if(getYesNo()){
             try {

@@ -58,6 +58,8 @@ public class MessageDialog extends Dialog {
        // Sits 5 pixels below the top edge of the screen.
        int y = 5;
        this.setLocation(x, y);
+       // The OK button sits 35 pixels above the dialog's bottom edge.
+       add(button1,new AbsoluteConstraints(80,height-35,-1,-1));
        // The panel starts 30 pixels below the dialog's top edge.
        this.add(pdtMsgPanel,new AbsoluteConstraints(0,30,width,height));
        this.setSize(width,height);
@@ -97,9 +99,6 @@ public class MessageDialog extends Dialog {
                 button1ActionPerformed(evt);
             }
         });
-        // The y position comes from the screen height, not the dialog height. A size of -1 means
-        // preferred size.
-        add(button1,new AbsoluteConstraints((int)80,(int) (Toolkit.getDefaultToolkit().getScreenSize().height-35),(int) -1, (int)-1));
 
         aboutList.setEnabled(false);
         aboutList.setFont(new Font("Arial", 1, 12));

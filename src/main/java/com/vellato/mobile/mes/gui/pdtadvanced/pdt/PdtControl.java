@@ -177,8 +177,8 @@ public abstract class PdtControl extends Panel implements ActionListener, FocusL
     }
 
     /**
-     * The font is applied only when the subclass returns a native control; PdtDate returns null
-     * here and styles its own parts.
+     * The font is applied only when the subclass returns a native control; PdtDate returns its
+     * panel, and its parts keep the fonts they set themselves.
      */
     public void buildControl()
     {

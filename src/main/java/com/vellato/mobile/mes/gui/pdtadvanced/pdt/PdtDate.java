@@ -43,8 +43,24 @@ public class PdtDate extends PdtControl {
             return "";
     }
 
+    /**
+     * Takes a value in the form getValue returns: "2020-Mar-5" shows and selects that date, and ""
+     * hides the parts. The day list is rebuilt for the month, with the given day first.
+     */
     public void setValue(Object input) {
-        throw new Error("Error while trying to set the value of a date control .... functionality not available yet.");
+        String date = (String) input;
+        boolean shown = !date.trim().equals("");
+        year.setVisible(shown);
+        month.setVisible(shown);
+        day.setVisible(shown);
+        if (shown) {
+            StringTokenizer tokeniser = new StringTokenizer(date, "-");
+            year.select(tokeniser.nextToken());
+            month.select(tokeniser.nextToken());
+            day.removeAll();
+            day.addItem(tokeniser.nextToken());
+            populateDay();
+        }
     }
 
     public void buildSpecificControl() {
@@ -52,6 +68,9 @@ public class PdtDate extends PdtControl {
         // non-numeric year or day throws NumberFormatException, and a month name outside
         // yearMonths maps to -1.
         if (control_config.attributes.get("name") != null && !(((String) control_config.attributes.get("name")).trim().equals(""))) {
+            // The date is built in this panel, which carries the control's name.
+            setName((String) control_config.attributes.get("name"));
+
             //Create year drop down.
             year = new Choice();
             year.setName((String) control_config.attributes.get("name") + "_year");
@@ -341,7 +360,7 @@ public class PdtDate extends PdtControl {
     }
 
     public Component getNativeControl() {
-        return null;
+        return this;
     }
 
     public boolean isInputControl() {

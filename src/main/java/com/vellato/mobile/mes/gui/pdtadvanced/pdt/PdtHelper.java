@@ -9,6 +9,7 @@ import com.vellato.mobile.mes.xml.XmlNode;
 import com.vellato.mobile.sys.SysInterface;
 
 import java.awt.Button;
+import java.awt.Menu;
 import java.awt.MenuBar;
 import java.awt.event.KeyEvent;
 import java.io.ByteArrayInputStream;
@@ -16,7 +17,9 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.Properties;
@@ -116,18 +119,37 @@ public class PdtHelper implements Observer {
    }
    
    
+   /**
+    * The File items that send a server command. They and every menu but File and Help send
+    * requests, so they are locked while no user is logged on; File > Login stays reachable.
+    */
+   private static final List COMMAND_ITEMS = Arrays.asList(new String[] {
+         "Cancel", "Refresh", "Undo", "Save Process", "Load Process", "Redo", "Exit process"});
+   
    public synchronized void enableMenus() {
       
       MenuBar mb  = Gui.gui.getMenuBar();      
-      mb.getMenuCount();
+      for (int i = 0; i < mb.getMenuCount(); i++)
+         setRequestMenuEnabled(mb.getMenu(i), true);
       
    }
    
    public synchronized void disableMenus() {
       
       MenuBar mb  = Gui.gui.getMenuBar();      
-      mb.getMenuCount();
+      for (int i = 0; i < mb.getMenuCount(); i++)
+         setRequestMenuEnabled(mb.getMenu(i), false);
       
+   }
+   
+   private void setRequestMenuEnabled(Menu menu, boolean enable) {
+      if (menu.getLabel().equals("File")) {
+         for (int i = 0; i < menu.getItemCount(); i++)
+            if (COMMAND_ITEMS.contains(menu.getItem(i).getLabel()))
+               menu.getItem(i).setEnabled(enable);
+      }
+      else if (!menu.getLabel().equals("Help"))
+         menu.setEnabled(enable);
    }
    
    /**
@@ -557,7 +579,12 @@ public class PdtHelper implements Observer {
    
    
    
+/**
+ * Levels 1, 2 and 3 raise EVENT_MENU_LEVEL1_CHANGED, EVENT_MENU_LEVEL2_CHANGED and
+ * EVENT_MENU_LEVEL3_CHANGED, with the name of the menu item chosen.
+ */
 public static synchronized void RaiseMenuChangeEvent(int menu_nr,String menu_selected) {
+   Event.instance.RaiseEvent(Event.EVENT_MENU_LEVEL1_CHANGED + menu_nr - 1, menu_selected, instance);
    }
 
 /**

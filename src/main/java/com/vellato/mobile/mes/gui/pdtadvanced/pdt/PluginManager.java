@@ -59,8 +59,8 @@ public class PluginManager implements Observer {
 			PdtSettings.getInstance();
 			Properties settings = PdtSettings.getSettings();
 			String plugins_dir = settings.getProperty("plugins_dir");
-			URLClassLoader loader = new URLClassLoader(new URL[]{new URL("http://plugins.example:8080/PDTSimulator/PDT_Plugins/")});
-			Class c = loader.loadClass("Test3");
+			URLClassLoader loader = new URLClassLoader(new URL[]{new URL(plugins_dir)});
+			Class c = loader.loadClass(class_name);
 			PLugin plugin = (PLugin)c.newInstance();
 			return plugin;
 		} catch (NullPointerException npe) {
