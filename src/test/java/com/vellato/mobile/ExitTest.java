@@ -5,12 +5,8 @@ import static org.junit.Assert.*;
 
 import com.vellato.mobile.mes.gui.GuiJmtStartup;
 
-import java.awt.EventQueue;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
-
-import javax.swing.JButton;
-import javax.swing.JDialog;
 
 import org.junit.Test;
 
@@ -43,12 +39,7 @@ public class ExitTest {
             login(window, "Admin", "admin");
             waitForLine(window, "User Admin logged in...");
             click(menuItem(window, "File", "Exit"));
-            JDialog question = window(JDialog.class);
-            EventQueue.invokeAndWait(() -> {
-                for (JButton b : components(question, JButton.class)) {
-                    if (b.getText().equals("Yes")) b.doClick();
-                }
-            });
+            answer("Yes");
             Thread.sleep(30000);
             System.exit(3);
         }

@@ -294,7 +294,13 @@ public class LogisticsTest {
     }
 
     @Test
-    public void m_filePackhouseHandsOverKeepingTheUser() throws Exception {
+    public void m_exitAnsweredNoKeepsTheWindowAndTheUser() throws Exception {
+        exitAnsweredNo(window);
+        assertTrue(menuItem(window, "Functions").isEnabled());
+    }
+
+    @Test
+    public void n_filePackhouseHandsOverKeepingTheUser() throws Exception {
         click(menuItem(window, "File", "Packhouse"));
         com.vellato.mobile.mes.gui.pdtstandard.GuiJmt packhouse = window(com.vellato.mobile.mes.gui.pdtstandard.GuiJmt.class);
         waitForLine(packhouse, "User Admin is logged in...");

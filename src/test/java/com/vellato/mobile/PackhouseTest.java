@@ -214,4 +214,10 @@ public class PackhouseTest {
         reply("Move pallet 1.1.2", "Selected 1.1.2 done");
         assertEquals(1, count("<Logoff PID=\"42\""));
     }
+
+    @Test
+    public void l_exitAnsweredNoKeepsTheWindowAndTheUser() throws Exception {
+        exitAnsweredNo(window);
+        assertTrue(Sys.getInstance().getSecurityHandle().checkLogonStatus());
+    }
 }

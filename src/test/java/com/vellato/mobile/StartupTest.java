@@ -7,13 +7,9 @@ import com.vellato.mobile.mes.gui.GuiJmtStartup;
 import com.vellato.mobile.mes.gui.tools.AboutDialog;
 import com.vellato.mobile.sys.Sys;
 
-import java.awt.EventQueue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-
-import javax.swing.JButton;
-import javax.swing.JDialog;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -87,14 +83,7 @@ public class StartupTest {
 
     @Test
     public void f_exitAnsweredNoKeepsTheWindowAndTheUser() throws Exception {
-        click(menuItem(window, "File", "Exit"));
-        JDialog question = window(JDialog.class);
-        EventQueue.invokeAndWait(() -> {
-            for (JButton b : components(question, JButton.class)) {
-                if (b.getText().equals("No")) b.doClick();
-            }
-        });
-        waitFor("the window to show again", () -> window.isShowing() && !question.isShowing());
+        exitAnsweredNo(window);
         assertTrue(Sys.getInstance().getSecurityHandle().checkLogonStatus());
         assertFalse(terminal.requests().stream().anyMatch(r -> r.contains("Logoff")));
     }

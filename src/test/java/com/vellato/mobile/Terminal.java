@@ -78,7 +78,7 @@ public class Terminal {
 
     /**
      * Makes a socat pseudo-terminal pair stand in for the scanner, and adds an RS232 scanner on
-     * one end to the config, as the README shows.
+     * one end to the config, as the README shows but without the optional DeviceAddress.
      */
     public Terminal scanner() throws Exception {
         Path port = dir.resolve("dev/ttyScanner");
@@ -89,7 +89,7 @@ public class Terminal {
         Path config = root.resolve("config/config.xml");
         Files.writeString(config, Files.readString(config).replace("</Devices>",
                 "<RS232><Name>Scanner</Name><DeviceName>" + port + "</DeviceName><DriverName>jssc</DriverName>"
-                + "<DeviceType>scanner</DeviceType><DevicePort>1</DevicePort><DeviceAddress>0x3F8</DeviceAddress>"
+                + "<DeviceType>scanner</DeviceType><DevicePort>1</DevicePort>"
                 + "<Baud>9600</Baud><Parity>N</Parity><DataBits>8</DataBits><StopBits>1</StopBits>"
                 + "<FlowControl>N</FlowControl><EndOfInput>cr</EndOfInput><InputBuffer>128</InputBuffer>"
                 + "<OutputBuffer>128</OutputBuffer><TTL>5000</TTL></RS232></Devices>"));
@@ -213,6 +213,24 @@ public class Terminal {
         java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return (T) f.get(owner);
+    }
+
+    /** Answers the question of the option dialog that is showing, such as the exit question. */
+    public static void answer(String choice) throws Exception {
+        javax.swing.JDialog question = window(javax.swing.JDialog.class);
+        EventQueue.invokeAndWait(() -> {
+            for (javax.swing.JButton b : components(question, javax.swing.JButton.class)) {
+                if (b.getText().equals(choice)) b.doClick();
+            }
+        });
+        waitFor("the question to close", () -> !question.isShowing());
+    }
+
+    /** File > Exit answered No: the window shows again. */
+    public static void exitAnsweredNo(Frame frame) throws Exception {
+        click(menuItem(frame, "File", "Exit"));
+        answer("No");
+        waitFor("the window to show again", () -> frame.isShowing());
     }
 
     /** Logs on through File > Login and the user/password dialog. */
