@@ -11,6 +11,7 @@ data folder beside it, and computes each reply from the request it receives:
 All ports listen on 127.0.0.1. Every request is printed, and appended to --log if given.
 """
 import argparse
+import html
 import http.server
 import os
 import re
@@ -62,7 +63,8 @@ class State:
 def attrs(tag):
     """Attributes of the first tag in the text, quoted with " or '."""
     head = re.match(r'\s*<[^>]*>', tag)
-    return {k: v for k, _, v in re.findall(r'''(\w+)=(["'])(.*?)\2''', head.group(0) if head else tag)}
+    found = re.findall(r'''(\w+)=(["'])(.*?)\2''', head.group(0) if head else tag)
+    return {k: html.unescape(v) for k, _, v in found}
 
 
 def plain(text):
@@ -160,8 +162,9 @@ def transaction_reply(state, line):
     if a.get('Button', '0') not in ('0', ''):
         action = 'Key ' + a['Button']
     lcd = ['%s %s' % (menu.get('Name', 'Transaction'), ttype), '%s by %s' % (action, op)]
-    if a.get('Input1') or a.get('Input2') or a.get('Mass'):
-        lcd.append('Input1 %s Input2 %s Mass %s' % (a.get('Input1', ''), a.get('Input2', ''), a.get('Mass', '')))
+    inputs = ' '.join('%s %s' % (k, a[k]) for k in ('Input1', 'Input2', 'Mass') if a.get(k))
+    if inputs:
+        lcd.append(inputs)
     if 'ServerName' in a:
         lcd.append('Server %s Printer %s Choice %s' % (a['ServerName'], a.get('Printer', ''), a.get('C1', '')))
     reply = '<%s PID="%s" Status="true"' % (tag, pid)
