@@ -247,15 +247,17 @@ public class LogisticsTest {
     }
 
     @Test
-    public void i_namedPluginLoadsReceivesEventsAndExpiresOnAMenuLevelChange() throws Exception {
+    public void i_namedPluginLoadsReceivesEventsAndLivesUntilItsFunctionalAreaIsLeft() throws Exception {
+        open("Move pallet", "Receiving", "Move pallet");
         open("Load truck", "Dispatch", "Load truck");
         assertEquals(1, PluginManager.instance.workspace_plugins.size());
         Path log = terminal.plugins.resolve("events.log");
         type("truck", "T7");
         click(GuiJmt.pdtB1);
         waitForResult("Load by Admin: truck T7");
-        assertTrue(Files.readString(log).contains("event 18 value=Load truck source=PdtHelper"));
         assertTrue(Files.readString(log).contains("event 10 "));
+        open("Scan location", "Dispatch", "Scan location");
+        assertTrue(Files.readString(log).contains("event 18 value=Scan location source=PdtHelper"));
         open("Receive pallet", "Receiving", "Receive pallet");
         waitFor("the plugin to expire", () -> PluginManager.instance.workspace_plugins.isEmpty());
         long recorded = Files.size(log);

@@ -541,20 +541,17 @@ public class PdtHelper implements Observer {
    
    
    /**
-    * Fetches the screen for key and ignores any exception. It then compares key's dotted path with
-    * the previous one. Level 0 is never compared, and only the first differing level raises an
-    * event. For example, going from "2.3.1" to "2.4" gives depth 2; level 1 differs ("3" against
-    * "4"), so RaiseMenuChangeEvent(1, value) is called. The first call only records the position.
+    * Compares key's dotted path with the previous one. Level 0 is never compared, and only the
+    * first differing level raises an event. For example, going from "2.3.1" to "2.4" gives depth 2;
+    * level 1 differs ("3" against "4"), so RaiseMenuChangeEvent(1, value) is called. The first call
+    * only records the position. It then fetches the screen for key and ignores any exception, so
+    * the plugins that the change expires are gone before the new screen loads its own.
     */
    public synchronized void CalculateMenuChange(String key,String value) {
 
       
       String menu_depth[]  = null;
       current_menu_leaf_value = key;
-      try{
-         getScreen(key);
-      }
-      catch(Exception e){}
       
       if (current_menu_position != null) {
          menu_depth = MwString.split(key.toString(),".");
@@ -575,6 +572,10 @@ public class PdtHelper implements Observer {
       }
       else
          current_menu_position = MwString.split(key.toString()+"",".");
+      try{
+         getScreen(key);
+      }
+      catch(Exception e){}
    }
    
    
