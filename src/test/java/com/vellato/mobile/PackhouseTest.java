@@ -203,15 +203,21 @@ public class PackhouseTest {
     }
 
     @Test
-    public void k_logisticsAndBackKeepsTheUserLoggedIn() throws Exception {
+    public void k_logisticsAndBackKeepsTheUserLoggedInAndScansReachOnlyTheNewWindow() throws Exception {
         click(menuItem(window, "File", "Logistics"));
         com.vellato.mobile.mes.gui.pdtadvanced.GuiJmt logistics = window(com.vellato.mobile.mes.gui.pdtadvanced.GuiJmt.class);
         click(menuItem(logistics, "File", "Packhouse"));
         waitFor("a new packhouse window", () -> window(GuiJmt.class) != window);
         window = window(GuiJmt.class);
         waitForLine(window, "User Admin is logged in...");
-        click(menuItem(window, "Transaction", "Pallets", "Move pallet"));
-        reply("Move pallet 1.1.2", "Selected 1.1.2 done");
+        click(menuItem(window, "Transaction", "Pallets", "Build pallet"));
+        reply("Build pallet 1.1.1", "Selected 1.1.1 done");
+        long before = count("transaction <PalletizeRF");
+        terminal.scan("P10001");
+        waitFor("the first scan", () -> ((TextField) field(window, "inputFld1")).getText().equals("P10001"));
+        terminal.scan("9000123");
+        reply("Input1 P10001 Input2 9000123", "Entry 1.1.1 done");
+        assertEquals(before + 1, count("transaction <PalletizeRF"));
         assertEquals(1, count("<Logoff PID=\"42\""));
     }
 

@@ -293,8 +293,9 @@ System.out.println("mmEvent:"+e.getMessage());
 	*/
 	public void update(Observable obs, Object o) 
 	{ 
-		// Only ScanInput values are handled, and other notifications are ignored.
-		if(o==null)return;
+		// Only ScanInput values are handled, and other notifications are ignored, as is every
+		// scan once another system has become the running one.
+		if(o==null||fsys!=this)return;
 		if(o instanceof ScanInput) 
 		{
 			doInputTransaction(((ScanInput)o).getValue());

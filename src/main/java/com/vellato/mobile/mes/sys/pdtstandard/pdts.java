@@ -398,8 +398,9 @@ public class pdts extends com.vellato.mobile.sys.Sys implements FinalData, Final
     
     @Override
     public void update(Observable obs, Object o) {
-        // Only ScanInput notifications start a transaction. null and other objects are ignored.
-        if (o == null)
+        // Only ScanInput notifications start a transaction. null and other objects are ignored,
+        // and so is every scan once another system has become the running one.
+        if (o == null || fsys != this)
             return;
         if (o instanceof ScanInput) {
             doInputTransaction((((ScanInput) o).getValue()));
