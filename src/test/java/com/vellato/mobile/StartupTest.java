@@ -87,4 +87,16 @@ public class StartupTest {
         assertTrue(Sys.getInstance().getSecurityHandle().checkLogonStatus());
         assertFalse(terminal.requests().stream().anyMatch(r -> r.contains("Logoff")));
     }
+
+    @Test
+    public void g_serverAndPrinterRecordsFillTheSelectMenus() throws Exception {
+        com.vellato.mobile.sys.SysInterface sys = Sys.getInstance();
+        for (String name : new String[] {"MES-01", "MES-02"}) {
+            sys.parseProtocolClient("<Server Item=\"" + name.charAt(5) + "\" Name=\"" + name + "\" IP=\"127.0.0.1\" ServerPort=\"2020\" />");
+        }
+        sys.parseProtocolClient("<Printer Item=\"1\" Name=\"PRN-01\" IP=\"127.0.0.1\" Port=\"9100\" />");
+        assertTrue(menuItem(window, "File", "Select", "Server").isEnabled());
+        assertEquals(2, ((java.awt.Menu) menuItem(window, "File", "Select", "Server")).getItemCount());
+        assertEquals("PRN-01", menuItem(window, "File", "Select", "Printer", "PRN-01").getLabel());
+    }
 }

@@ -2,6 +2,7 @@ package com.vellato.mobile.mes.gui;
 
 import com.vellato.mobile.mes.devices.Device;
 import com.vellato.mobile.mes.factories.XmlAttributeFactory;
+import com.vellato.mobile.mes.gui.pdtstandard.DynamicConfiguration;
 import com.vellato.mobile.mes.gui.tools.AboutDialog;
 import com.vellato.mobile.mes.gui.tools.YesNoDialog;
 import com.vellato.mobile.mes.messages.MessageInterface;
@@ -253,6 +254,8 @@ public class GuiJmtStartup extends Gui implements java.awt.event.ActionListener,
      * Custom definitions of AWT Objects specific to this class
      */
     private void jmtInitComponents() {
+
+        dynMenu = new DynamicConfiguration(lmm, this, selectMenu);
 
         // The three AwtObjectDimensions objects are kept for their constructor effects only. Each
         // result overwrites the previous one and is then discarded.
