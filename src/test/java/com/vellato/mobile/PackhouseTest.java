@@ -42,7 +42,11 @@ public class PackhouseTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        terminal = new Terminal().startStub().scanner().start("127.0.0.1");
+        terminal = new Terminal().startStub().scanner();
+        // The leaf Build pallet sets its own RF bay, and keeps the bay of the InputFields record.
+        Path boot = terminal.data.resolve("boot/Packhouse.xml");
+        Files.writeString(boot, Files.readString(boot).replace("Name=\"Build pallet\"", "Name=\"Build pallet\" RFBay=\"12\""));
+        terminal.start("127.0.0.1");
     }
 
     @AfterClass
@@ -142,6 +146,8 @@ public class PackhouseTest {
         assertEquals("3", tx.getAttribute("EntryLine"));
         assertEquals("4", tx.getAttribute("PreSortLine"));
         assertEquals("", tx.getAttribute("Su"));
+        assertEquals("12", tx.getAttribute("RFBay"));
+        assertEquals("1", tx.getAttribute("Bay"));
         reply("B1 Close by Admin", "B1 Close 1.1.1 done");
     }
 
@@ -176,6 +182,19 @@ public class PackhouseTest {
         terminal.scan("C300");
         reply("Input1 P20002 Input2 C300", "Entry 1.1.1 done");
         assertEquals("C300", transaction("PalletizeRF").getAttribute("Input2"));
+    }
+
+    @Test
+    public void h_scansWaitForAnEmptiedFirstField() throws Exception {
+        long before = count("transaction <PalletizeRF");
+        terminal.scan("P30003");
+        waitFor("the first scan", () -> ((TextField) field(window, "inputFld1")).getText().equals("P30003"));
+        type("inputFld1", "");
+        terminal.scan("C400");
+        waitFor("the second scan", () -> ((TextField) field(window, "inputFld2")).getText().equals("C400"));
+        terminal.scan("P30004");
+        reply("Input1 P30004 Input2 C400", "Entry 1.1.1 done");
+        assertEquals(before + 1, count("transaction <PalletizeRF"));
     }
 
     @Test

@@ -573,7 +573,7 @@ public class GuiJmt extends Gui implements ActionListener, ItemListener, FinalGu
                 setRFBay(xmlAttr.parseTagAttribute("RFBay", xml));
             }
 
-            if (xml.contains("Bay")) {
+            if (xml.contains(" Bay=")) {
                 setBay(xmlAttr.parseTagAttribute("Bay", xml));
             }
 
@@ -1142,7 +1142,7 @@ public class GuiJmt extends Gui implements ActionListener, ItemListener, FinalGu
             if (inputFld1.getText().length() > 0) {
                 b = true;
             } else {
-                b = false;
+                return false;
             }
         }
 
@@ -1151,7 +1151,7 @@ public class GuiJmt extends Gui implements ActionListener, ItemListener, FinalGu
             if (inputFld2.getText().length() > 0) {
                 b = true;
             } else {
-                b = false;
+                return false;
             }
         }
 
@@ -1161,7 +1161,7 @@ public class GuiJmt extends Gui implements ActionListener, ItemListener, FinalGu
             if (inputFld3.getText().length() > 0) {
                 b = true;
             } else {
-                b = false;
+                return false;
             }
         }
 
