@@ -159,6 +159,7 @@ public class GuiImager extends Frame {
 			    	  imager.exitApp();
 			      }
 			    });
+			    imager.initComponents();
 			    imager.setSize(240,320);
 			    imager.setVisible(true);
 	}
