@@ -60,8 +60,8 @@ public class MessageDialog extends Dialog {
        this.setLocation(x, y);
        // The OK button sits 35 pixels above the dialog's bottom edge.
        add(button1,new AbsoluteConstraints(80,height-35,-1,-1));
-       // The panel starts 30 pixels below the dialog's top edge.
-       this.add(pdtMsgPanel,new AbsoluteConstraints(0,30,width,height));
+       // The panel starts 30 pixels below the dialog's top edge and fills the rest of it.
+       this.add(pdtMsgPanel,new AbsoluteConstraints(0,30,width,height-30));
        this.setSize(width,height);
        // For a modal dialog this call blocks, so the constructor does not return until the dialog
        // is hidden.

@@ -111,7 +111,6 @@ public class MessagePanel extends Panel  {
         addSysMsgArray(newMsg);
         UpdateInternal (msg);
         setMsglabel(-1);
-        Event.instance.RaiseEvent(23,msg,this);
         return;
 
      }

@@ -164,7 +164,7 @@ public class DynamicConfiguration implements DynamicConfigurationInterface{
             try{
                 MenuItemObject mio = (MenuItemObject)hashMenu.get(key);
                 str = mio.getConfigurationData();
-            }catch(NullPointerException npe){
+            }catch(NullPointerException | ClassCastException npe){
             }
         }
         return str;

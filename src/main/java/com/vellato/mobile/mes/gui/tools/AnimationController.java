@@ -24,7 +24,7 @@ class AnimationController implements Runnable {
 
     public void stop() {
         animate = false;
-        // the animation thread calls stop() again when interrupted
+        // the interrupt wakes the animation thread, which then ends
         if (thread != null) {
             thread.interrupt();
         }
@@ -36,10 +36,8 @@ class AnimationController implements Runnable {
                 Thread.sleep (500);
             } catch (InterruptedException ie) {
                 System.out.println ("Controller interrupted"); 
-                stop(); 
+                return; 
             }   
-            // Still runs once after an interrupt, because animate is checked only at the top of
-            // the loop.
             animationPanel.advance();
         }   
     }   
