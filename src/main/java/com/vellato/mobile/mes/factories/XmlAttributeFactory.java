@@ -17,9 +17,9 @@ public class XmlAttributeFactory {
 	}
 
 	/**
-	 * Replaces every occurrence of st1 with st2. Each pass searches from the start of the text
-	 * built so far, which includes the replacements. Example: replaceAll("a-b-c", "-", "+") gives
-	 * "a+b+c".
+	 * Replaces every occurrence of st1 with st2. Each pass searches on after the last
+	 * replacement, so a replacement is never searched again; an empty st1 replaces nothing.
+	 * Example: replaceAll("a-b-c", "-", "+") gives "a+b+c".
 	 */
 	public String replaceAll(String pstring, String st1, String st2) {
 
@@ -27,13 +27,15 @@ public class XmlAttributeFactory {
 		String o1 = "";
 		String o2 = pstring;
 		int s1 = st1.length();
+		int from = 0;
 		while (b) {
 			o1 = o1 + o2;
-			int in = o1.indexOf(st1);
+			int in = (s1 > 0) ? o1.indexOf(st1, from) : -1;
 			if (in > -1) {
 				o2 = o1.substring(in + s1);
 				o1 = o1.substring(0, in);
 				o1 = o1 + st2;
+				from = o1.length();
 			} else {
 				b = false;
 			}

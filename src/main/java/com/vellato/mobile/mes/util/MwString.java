@@ -17,17 +17,19 @@ public class MwString {
     public static String replaceAll(String pstring, String find, String replacement) {
         boolean more = true;
         String result = pstring, before = "", after = "";
-        int findLen = find.length();
-        // find is matched literally. Each pass searches the whole result again, so a match formed
-        // by a replacement is replaced too: "aab" with "ab" to "b" gives "b", not "ab".
+        int findLen = find.length(), from = 0;
+        // find is matched literally. Each pass searches on after the last replacement, so a
+        // replacement is never searched again: "aab" with "ab" to "b" gives "ab". An empty find
+        // replaces nothing.
         while (more) {
-            int i = result.indexOf(find);
+            int i = (findLen > 0) ? result.indexOf(find, from) : -1;
             if (i == -1) {
                 more = false;
             } else {
                 before = result.substring(0, i);
                 after = result.substring(i + findLen);
                 result = before + replacement + after;
+                from = i + replacement.length();
             }
         }
         return result;
@@ -56,14 +58,15 @@ public class MwString {
                     parts = grown;
                 } else {
                     more = false;
-                    // With no separator at all the result stays null rather than a one-element
-                    // array. Parts are trimmed: " a, b ,c" gives {"a","b","c"}.
+                    // With no separator at all the result is a one-element array. Parts are
+                    // trimmed: " a, b ,c" gives {"a","b","c"}.
                     if (itm > 0) {
                         grown = new String[parts.length + 1];
                         System.arraycopy(parts, 0, grown, 0, parts.length);
                         grown[itm++] = data.trim();
                         parts = grown;
-                    }
+                    } else
+                        parts = new String[] { data.trim() };
                 }
             }
         } catch (NullPointerException npe) { 

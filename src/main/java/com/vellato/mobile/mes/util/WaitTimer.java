@@ -17,7 +17,8 @@ public class WaitTimer {
 	public void waitFor() {
 		synchronized (this) {
 			try {
-				wait();
+				while (doWait)
+					wait();
 			}
 			catch (InterruptedException ie) {}
 		}
