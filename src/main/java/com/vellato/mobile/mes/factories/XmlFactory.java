@@ -193,7 +193,7 @@ public class XmlFactory  {
 		for (int i=0; i<nlTot; i++) {
 			if (name.equals(nl.item(i).getNodeName())) {
 				try {
-					nl.item(i).setNodeValue(value);
+					nl.item(i).setTextContent(value);
 					return true;
 				} catch (DOMException de) {
 					String s = "DOMException while setting tag <" + name + "> to " + value;
@@ -343,7 +343,7 @@ public class XmlFactory  {
 		// and add a blank to the end for matching purposes.
 		str = " " + str + " ";
 		if (str.contains(" " + attribute)) { // make sure the attribute starts with a blank, in case it is used at beginning of line
-			int k = str.indexOf(attribute + "=");
+			int k = str.indexOf(" " + attribute + "=");
 			if (k < 0)
 				return value;
 			String buf = str.substring(k);

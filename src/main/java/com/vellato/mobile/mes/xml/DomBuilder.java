@@ -48,13 +48,13 @@ public class DomBuilder implements HandlerBase {
             if(build_stack.size() > 0) {
                 XmlNode topMostNode = (XmlNode) build_stack.elementAt(build_stack.size() - 1);
                 topMostNode.addChild(removeNode);
+                current_node = topMostNode;
             }
         }
     }
 
     /**
-     * Text replaces, not appends. It goes to the most recently started element, which may already
-     * have ended.
+     * Text replaces, not appends. It goes to the innermost element that is still open.
      */
     public void characters(char[] ch, int start, int length) {
         String text = new String(ch, start, length);

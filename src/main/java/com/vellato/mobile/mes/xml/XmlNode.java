@@ -60,6 +60,8 @@ public class XmlNode {
         if(n!=null) {
         	currentNode = n;
         }
+		// A single segment is the search itself, so its match (or null) is the result.
+		if(pathArray.length == 1) return(n);
 		// The first segment is dropped even when no child matched it.
 		pathArray = reducePathLength(pathArray);
 
