@@ -74,6 +74,8 @@ public class ScanEvaluation implements DeviceConstants {
 		this.msg = msg;
 		this.deviceName = peripheralName;
 		this.parameterData = parameterData;
+		// The setup data is parsed once first only to count the inputs, which sizes a basic list.
+		parseSetupData(parameterData);
 		// add the various scan number list sequences for the current
 		// peripheral's configuration
 		setPrimaryScanGroup(parameterData);
@@ -81,9 +83,9 @@ public class ScanEvaluation implements DeviceConstants {
 		// primary group already holds.
 		setSecondaryScanGroup(parameterData);
 		parseScannerIDs(parameterData);
-		// Setup data is parsed after both groups are built because it writes lengths, recognition
-		// strings and dialogs into the ScanInputDetail entries those groups created. An input
-		// number that is in neither group gets no detail.
+		// Setup data is parsed again after both groups are built because it writes lengths,
+		// recognition strings and dialogs into the ScanInputDetail entries those groups created. An
+		// input number that is in neither group gets no detail.
 		if (parseSetupData(parameterData)) {
 		}
 	}
@@ -715,20 +717,24 @@ public class ScanEvaluation implements DeviceConstants {
 	private void doPrimaryScanList() {
 		for (int i = 0; i < inputCnt; i++) {
 			int k = i + 1;
-			// The basic list fills only the detail map, keyed by input number with position k-1.
-			// The position map is left as it was.
-			primaryScanDetailMap.put(k, new ScanInputDetail(1, k, i));
+			// The basic list puts input k at position k-1 in both the detail and the position map.
+			ScanInputDetail sid = new ScanInputDetail(1, k, i);
+			primaryScanMap.put(i, sid);
+			primaryScanDetailMap.put(k, sid);
 		}
 	}
 
 	@SuppressWarnings("unchecked")
 	private void doSecondaryScanList() {
+		int cnt = 0;
 		for (int i = 0; i < inputCnt; i++) {
 			int k = i + 1;
 			// Input numbers already in the primary group are left out, so no input belongs to both
-			// groups.
+			// groups, and the positions of the others follow on without gaps.
 			if (!primaryScanDetailMap.containsKey(k)) {
-				secondaryScanDetailMap.put(k, new ScanInputDetail(1, k, i));
+				ScanInputDetail sid = new ScanInputDetail(2, k, cnt);
+				secondaryScanMap.put(cnt++, sid);
+				secondaryScanDetailMap.put(k, sid);
 			}
 		}
 	}
@@ -757,9 +763,8 @@ public class ScanEvaluation implements DeviceConstants {
 				for (int i = 0; bl && i < len; i++) {
 					try {
 						id = sp[i].trim();
-						// Each ID is trimmed and stored under itself, so duplicate IDs collapse
-						// into one entry.
-						idScanMap.put(id, id);
+						// Each ID is trimmed and stored under its place in the list, "1" first.
+						idScanMap.put("" + (i + 1), id);
 					} catch (NumberFormatException nfe) {
 						bl = false;
 						String m = deviceName + ": NFE: Scanner ID list failure, reverting to empty ID list...";
@@ -820,7 +825,7 @@ public class ScanEvaluation implements DeviceConstants {
 		if (!primaryScanDetailMap.isEmpty()) {
 			b = true;
 			// The size comes from the detail map, which can hold more entries than the position
-			// map when the basic list was used.
+			// map when the basic list was added on top of an invalid list.
 			primarySize = primaryScanDetailMap.size();
 			primaryInputValues = new String[primarySize];
 			// This sets every positioned value to the empty string, which the completeness and
