@@ -10,6 +10,7 @@ import com.vellato.mobile.sys.Sys;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -28,7 +29,14 @@ public class StartupTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        terminal = new Terminal().startStub().start("127.0.0.1");
+        terminal = new Terminal();
+        // The logistics boot run sends more records than the first 150 slots hold.
+        Path boot = terminal.data.resolve("boot/Logistics.xml");
+        StringBuilder more = new StringBuilder(Files.readString(boot));
+        for (int i = 0; i < 150; i++)
+            more.append("<Choice Number=\"1\" Item=\"" + i + "\" Name=\"Extra " + i + "\" Enable=\"true\" />\n");
+        Files.writeString(boot, more);
+        terminal.startStub().start("127.0.0.1");
         window = window(GuiJmtStartup.class);
     }
 
@@ -62,6 +70,7 @@ public class StartupTest {
         assertTrue(packhouse.contains("<Menu Item=\"1.1.1\" Name=\"Build pallet\""));
         assertTrue(logistics.contains("<Menu Item=\"1.1.1\" Name=\"Receive pallet\""));
         assertFalse(logistics.contains("Build pallet"));
+        assertTrue(logistics.contains("Name=\"Extra 149\""));
     }
 
     @Test

@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Random;
 
@@ -145,8 +146,8 @@ public class Sys extends Thread implements SysInterface {
     protected boolean booting = false;
     protected int bootCnt = 0;
     /**
-     * Filled by parseProtocolClient while booting, indexed by bootCnt. The 150 slots bound one
-     * boot run.
+     * Filled by parseProtocolClient while booting, indexed by bootCnt. The 150 slots are doubled
+     * whenever a boot run fills them.
      */
     protected String[] bootRecords = new String[150];
     protected static boolean rebootBeforeCopy = true;
@@ -614,6 +615,8 @@ public class Sys extends Thread implements SysInterface {
         if (booting) {
             // While booting, every message is stored verbatim and the method returns before the
             // PID is parsed.
+            if (bootCnt == bootRecords.length)
+                bootRecords = Arrays.copyOf(bootRecords, bootCnt * 2);
             bootRecords[bootCnt++] = pstring;
             return 256;
         }
