@@ -235,7 +235,7 @@ System.out.println("mmEvent:"+e.getMessage());
 				getConfigurationRecords(1);
 				return true;
 			}
-			getConfigurationRecords("Logistics.xml");
+			getConfigurationRecords(typeFileName);
 		}
 		else getConfigurationRecords(filename);
 		return true;

@@ -339,7 +339,7 @@ public class pdts extends com.vellato.mobile.sys.Sys implements FinalData, Final
                 getConfigurationRecords(2);
                 return true;
             } else {
-                getConfigurationRecords("Packhouse.xml");
+                getConfigurationRecords(typeFileName);
             }
         } else {
             getConfigurationRecords(filename);
