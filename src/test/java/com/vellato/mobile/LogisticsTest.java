@@ -19,6 +19,8 @@ import com.vellato.mobile.mes.gui.pdtadvanced.pdt.PdtWorkSpace;
 import com.vellato.mobile.mes.gui.pdtadvanced.pdt.PluginManager;
 import com.vellato.mobile.mes.gui.pdtadvanced.pdt.WorkspaceHeader;
 import com.vellato.mobile.mes.gui.tools.YesNoDialog;
+import com.vellato.mobile.mes.xml.DomBuilder;
+import com.vellato.mobile.mes.xml.XmlNode;
 import com.vellato.mobile.mes.security.UserPasswordDialog;
 import com.vellato.mobile.sys.Sys;
 
@@ -33,6 +35,7 @@ import java.awt.TextComponent;
 import java.awt.event.InputEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
+import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -182,6 +185,12 @@ public class LogisticsTest {
         waitForResult("Submit by Admin: dock Dock 1, pallet P12345, qty 5");
         assertEquals(Arrays.asList("1.1.1"), screenRequests(4));
         assertEquals("2026-Dec-17", value("packed"));
+        // A refresh whose reply lacks the drop-down empties it, as it clears the other controls
+        XmlNode reply = DomBuilder.loadDom(new ByteArrayInputStream(("<PDTRF><controls cache_screen='true' >"
+                + "<control name='pallet' type='text_box' value='P12345' ></control></controls></PDTRF>").getBytes()));
+        EventQueue.invokeAndWait(() -> PdtWorkSpace.instance.refreshScreen(reply));
+        assertEquals(0, ((Choice) control("product").getNativeControl()).getItemCount());
+        assertEquals("", value("qty"));
     }
 
     @Test
@@ -190,7 +199,14 @@ public class LogisticsTest {
         EventQueue.invokeAndWait(() -> date.setValue("2024-Feb-29"));
         assertEquals("2024-Feb-29", value("packed"));
         Choice day = (Choice) components(date, Choice.class).get(2);
-        assertEquals(30, day.getItemCount());
+        assertEquals(29, day.getItemCount());
+        Choice month = (Choice) components(date, Choice.class).get(1);
+        EventQueue.invokeAndWait(() -> {
+            date.setValue("2023-Jan-31");
+            month.select("Feb");
+            month.dispatchEvent(new ItemEvent(month, ItemEvent.ITEM_STATE_CHANGED, "Feb", ItemEvent.SELECTED));
+        });
+        assertEquals("2023-Feb-28", value("packed"));
         EventQueue.invokeAndWait(() -> date.setValue(""));
         assertEquals("", value("packed"));
         EventQueue.invokeAndWait(() -> date.setValue("2026-Dec-17"));
@@ -244,6 +260,11 @@ public class LogisticsTest {
         pressEnter("location");
         waitForResult("Auto submit by Admin: location N-02");
         assertEquals(Arrays.asList("1.2.2"), screenRequests(1));
+        // a screen whose controls do not name auto_submit submits as well
+        ((XmlNode) PdtWorkSpace.instance.workspace_config.getNodeList("controls").get(0)).attributes.remove("auto_submit");
+        type("location", "N-03");
+        pressEnter("location");
+        waitForResult("Auto submit by Admin: location N-03");
     }
 
     @Test

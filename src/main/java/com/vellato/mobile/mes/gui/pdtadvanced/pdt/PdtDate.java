@@ -162,8 +162,9 @@ public class PdtDate extends PdtControl {
     }
 
     /**
-     * Changing the year or month rebuilds the day list, keeping the selected day first. Picking a
-     * day raises the value change. The checkbox toggles all three parts together.
+     * Changing the year or month rebuilds the day list, keeping the selected day first while the
+     * month has it. Picking a day raises the value change. The checkbox toggles all three parts
+     * together.
      */
     public void itemStateChanged(ItemEvent e) {
 
@@ -288,6 +289,15 @@ public class PdtDate extends PdtControl {
                     day.addItem("" + i);
                 }
             }
+        }
+        // The kept first entry also came again in the month's own list. A kept day the month lacks
+        // (31 after a change to February) gives way to the month's last day.
+        int kept = Integer.parseInt(day.getItem(0));
+        if (kept < day.getItemCount()) {
+            day.remove(kept);
+        } else {
+            day.remove(0);
+            day.select(day.getItemCount() - 1);
         }
     }
 

@@ -80,7 +80,7 @@ public class PdtWorkSpace extends ScrollPane implements Overridable, Observer {
 				XmlNode currentScreenControls = (XmlNode) this.workspace_config
 						.getNodeList("controls").get(0);
 				String auto_submit = (String) currentScreenControls.attributes.get("auto_submit");
-				if (auto_submit.equals("false")) {
+				if ("false".equals(auto_submit)) {
 					return;
 				}
 			}
@@ -208,8 +208,10 @@ public class PdtWorkSpace extends ScrollPane implements Overridable, Observer {
 				}
 				if (pdtControl instanceof PdtDropDown) {
 					((PdtDropDown) pdtControl).clearValues();
-					pdtControl.setValue(pdtControlNode.attributes);
-					pdtControl.control_config.attributes = pdtControlNode.attributes;
+					if (pdtControlNode != null) {
+						pdtControl.setValue(pdtControlNode.attributes);
+						pdtControl.control_config.attributes = pdtControlNode.attributes;
+					}
 				} else if (pdtControlNode != null
 						&& pdtControlNode.attributes.get("value") != null
 						&& !pdtControlNode.attributes.get("value").equals(
@@ -363,6 +365,7 @@ public class PdtWorkSpace extends ScrollPane implements Overridable, Observer {
 					active_text_box.valueEntered();
 			}
 		} catch (Exception e) {
+			MessagePanel.instance.setMessage("error : " + e);
 		} finally {
 			busy = false;
 		}
