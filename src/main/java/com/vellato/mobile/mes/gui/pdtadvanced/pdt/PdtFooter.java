@@ -54,8 +54,8 @@ public class PdtFooter extends Panel implements ActionListener, Overridable
      buttons_pane_con.fill = GridBagConstraints.BOTH;
      
      // The B1Enable attribute must be present, or equals() throws. Only the exact text "true"
-     // creates the button, otherwise button1 stays null. The log-off path in PdtHeader uses all
-     // three buttons.
+     // creates the button, otherwise button1 stays null. The log-off path in PdtHeader uses the
+     // buttons that were created.
      if (footer_config.attributes.get("B1Enable").equals("true"))
      {
       button1 = new Button((String)footer_config.attributes.get("B1Label"));
@@ -87,7 +87,7 @@ public class PdtFooter extends Panel implements ActionListener, Overridable
       }
      
     
-    // PdtHeader's log-off path reads footer.getComponent(1) as this pane, so the order of the
+    // PdtHeader's log-off path reads footer.getComponent(0) as this pane, so the order of the
     // footer's children matters.
     add(buttons_pane, buttons_pane_con);
     

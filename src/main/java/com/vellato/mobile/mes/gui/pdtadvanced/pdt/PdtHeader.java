@@ -257,17 +257,24 @@ public class PdtHeader extends Panel implements Overridable, ItemListener
       
         ArrayList buttonsList = PdtScreen.instance.screen_config.getNodeList("ConfigurationRecords/Buttons");
         XmlNode buttons = (XmlNode)buttonsList.get(0);
-        Panel buttons_pane = (Panel)PdtScreen.instance.footer.getComponent(1);
+        Panel buttons_pane = (Panel)PdtScreen.instance.footer.getComponent(0);
         // A pane 330 pixels wide gives three 110-pixel columns.
         int one_button_width = buttons_pane.getWidth()/3;
         int[] buttons_pane_columns_widths = {one_button_width, one_button_width, one_button_width};
         ((GridBagLayout)buttons_pane.getLayout()).columnWidths = buttons_pane_columns_widths;
-        PdtScreen.instance.footer.button1.setVisible(true);
-        PdtScreen.instance.footer.button1.setLabel((String)buttons.attributes.get("B1Label"));
-        PdtScreen.instance.footer.button2.setVisible(true);
-        PdtScreen.instance.footer.button2.setLabel((String)buttons.attributes.get("B2Label"));
-        PdtScreen.instance.footer.button3.setVisible(true);
-        PdtScreen.instance.footer.button3.setLabel((String)buttons.attributes.get("B3Label"));
+        // A button the footer config left disabled was never created.
+        if (PdtScreen.instance.footer.button1 != null) {
+          PdtScreen.instance.footer.button1.setVisible(true);
+          PdtScreen.instance.footer.button1.setLabel((String)buttons.attributes.get("B1Label"));
+        }
+        if (PdtScreen.instance.footer.button2 != null) {
+          PdtScreen.instance.footer.button2.setVisible(true);
+          PdtScreen.instance.footer.button2.setLabel((String)buttons.attributes.get("B2Label"));
+        }
+        if (PdtScreen.instance.footer.button3 != null) {
+          PdtScreen.instance.footer.button3.setVisible(true);
+          PdtScreen.instance.footer.button3.setLabel((String)buttons.attributes.get("B3Label"));
+        }
         PdtScreen.instance.footer.message_panel.setMessage(null); // clear old message
       PdtScreen.instance.add(PdtScreen.instance.footer);
       PdtScreen.instance.footer.setVisible(false);
