@@ -16,9 +16,9 @@ public class MessagePanel extends Panel {
      */
     public static final MessagePanel instance = new MessagePanel();
     private String currentMessage;
-    private Panel spinner;
+    private Panel spinner = new Panel();
     private boolean runningProcess;
-    private TextArea msgTextArea;
+    private TextArea msgTextArea = new TextArea();
 
     /**
      * Keeps the text as currentMessage and passes it on to the MessagePanel in the parent package,
