@@ -150,12 +150,15 @@ public class PdtScreen extends Panel implements Observer, Overridable {
      */
     public RecordSet getRecordSet(String data_service_name, Map params) {
         RecordSet resultRecordSet;
-        if (Cache.instance.getCached_recordsets().containsKey(data_service_name)) {
-            resultRecordSet = (RecordSet) Cache.instance.getCached_recordsets().get(data_service_name);
+        String cache_key = data_service_name + params;
+        if (Cache.instance.getCached_recordsets().containsKey(cache_key)) {
+            resultRecordSet = (RecordSet) Cache.instance.getCached_recordsets().get(cache_key);
         } else {
             XmlNode workspaceDefinition = PdtServerProxy.call("services/pdt_data_service", data_service_name, params);
             resultRecordSet = new RecordSet(workspaceDefinition);
-            Cache.instance.addRecordSet(data_service_name, resultRecordSet);
+            if (!workspaceDefinition.name.equals("error")) {
+                Cache.instance.addRecordSet(cache_key, resultRecordSet);
+            }
         }
         return resultRecordSet;
 
@@ -182,6 +185,7 @@ public class PdtScreen extends Panel implements Observer, Overridable {
 
         } catch (Exception e) {
             System.err.println("Error.  = " + e);
+            settings = null;
             return null;
         }
     }
@@ -191,10 +195,15 @@ public class PdtScreen extends Panel implements Observer, Overridable {
         PdtHelper.lmm.getSecurityHandle().resetLoginTimeout();
     }
 
+    private static Timer userActivityTimer;
+
     public static void timeUserActivity() {
         instance.resetPdtMonitor();
         PdtUserLogout task = new PdtUserLogout();
-        Timer timer = new Timer();
-        timer.schedule(task, 0, 1000);
+        if (userActivityTimer != null) {
+            userActivityTimer.cancel();
+        }
+        userActivityTimer = new Timer();
+        userActivityTimer.schedule(task, 0, 1000);
     }
 }
