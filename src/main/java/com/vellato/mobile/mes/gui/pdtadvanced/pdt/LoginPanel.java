@@ -27,23 +27,24 @@ public class LoginPanel extends java.awt.Dialog {
      * Creates the login dialog.
      */
     public LoginPanel(GuiInterface gui, boolean modal) {
-        super((java.awt.Frame) gui, modal);
-        // Exposes this instance through a public field.
-        upd = this;
-        messages = Sys.msg;
-        sysInterface = Sys.fsys;
-        frame = gui;
-        initComponents();
-        jmtInitComponents();
+        this(gui, modal, "", false);
     }
 
     /**
      * Creates the login dialog for the given user, optionally in change-password mode.
      */
     public LoginPanel(GuiInterface gui, boolean modal, String name, boolean changePwd) {
-        this(gui, modal);
+        super((java.awt.Frame) gui, modal);
+        // Exposes this instance through a public field.
+        upd = this;
+        messages = Sys.msg;
+        sysInterface = Sys.fsys;
+        frame = gui;
+        // Set before the dialog is built and shown, which reads them.
         this.userName = name;
         this.changePwd = changePwd;
+        initComponents();
+        jmtInitComponents();
     }
 
     private void jmtInitComponents() {
