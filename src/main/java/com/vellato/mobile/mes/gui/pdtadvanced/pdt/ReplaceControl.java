@@ -109,6 +109,7 @@ public class ReplaceControl implements Cascade {
 			}
 		}
 		catch(Exception e) {
+			MessagePanel.instance.setMessage("error : "+e);
 		}
 	}
 }
