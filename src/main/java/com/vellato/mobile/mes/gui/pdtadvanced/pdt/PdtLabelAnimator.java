@@ -8,7 +8,7 @@ import java.awt.Label;
  */
 public class PdtLabelAnimator extends Thread {
   private Label target;
-  private boolean quit;
+  private volatile boolean quit;
 
   public static final int PROGRESS_SPEED = 200; 
 

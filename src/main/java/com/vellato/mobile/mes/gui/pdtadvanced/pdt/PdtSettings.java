@@ -22,8 +22,11 @@ public class PdtSettings {
             URLConnection urlConn = properties_url.openConnection();
             urlConn.setConnectTimeout(10000);
             urlConn.setReadTimeout(10000);
-            InputStream pdt_server_settings_file = urlConn.getInputStream();
-            settings.load(pdt_server_settings_file);
+            try (InputStream pdt_server_settings_file = urlConn.getInputStream()) {
+                settings.load(pdt_server_settings_file);
+            }
+            // Kept only once loaded, so a failed load is tried again on the next getInstance.
+            instance = this;
 
         } catch (Exception e) {
             instance = null;
@@ -38,7 +41,7 @@ public class PdtSettings {
 
     public static PdtSettings getInstance() {
         if (instance == null) {
-            instance = new PdtSettings();
+            new PdtSettings();
         }
         return instance;
     }
