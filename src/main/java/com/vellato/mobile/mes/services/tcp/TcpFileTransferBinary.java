@@ -13,6 +13,7 @@ import com.vellato.mobile.sys.SysInterface;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -577,8 +578,8 @@ public class TcpFileTransferBinary extends Thread implements  FinalData, SysProt
 		catch (IOException ioe) {
 		}
 
-		// Interrupt the current thread
-		Thread.currentThread().interrupt();
+		// Interrupt this client's thread, not the caller's
+		interrupt();
 
 		setEnable(false);
 		setAllowMsg(allowMsg);
@@ -721,7 +722,7 @@ public class TcpFileTransferBinary extends Thread implements  FinalData, SysProt
 				// Check whether the reception folder exists
 				File fldr = 
 					new File(rxFolder);
-				if (!fldr.exists()) {
+				if (!fldr.exists() && fldr.mkdirs()) {
 					m = "Reception Folder"
 						+"='"
 						+rxFolder
@@ -787,6 +788,14 @@ public class TcpFileTransferBinary extends Thread implements  FinalData, SysProt
 				msg.sysMsg("bold+red", m);
 				return;
 			}
+			else if (append && tf0.exists()) {
+				// Append the received file to the existing one
+				try (FileOutputStream out = new FileOutputStream(tf0, true)) {
+					if (ByteStream.toStream(out, 1024, tft)) tft.delete();
+				} catch (IOException ioe) {
+					msg.sysMsg("bold+red", "The receive File='" + fileName + "' could not be appended...");
+				}
+			}
 			else {
 				if (move && tf0.exists())
 					if (tf0.delete() == false) {
@@ -844,7 +853,7 @@ public class TcpFileTransferBinary extends Thread implements  FinalData, SysProt
 					transferActive = true;
 
 					//Pass the request on with the local transmit folder
-					pstr = pstring.replaceAll("/>", " Folder=\""+folderTxLocal+"\" />");
+					pstr = pstring.replace("/>", " Folder=\""+folderTxLocal+"\" />");
 					lmm.parseProtocolClient(pstr);
 
 					tx_folder = xmlAttr.parseTagAttribute("Folder", pstring);
@@ -869,8 +878,8 @@ public class TcpFileTransferBinary extends Thread implements  FinalData, SysProt
 					String txFileNm = tx_folder + "/" + tr_fileName;
 					fdDst = new File(txFileNm);
 					
-					// If the file doesn't exist then exit
-					if (!fdDst.exists()) {
+					// If the file doesn't exist or lies outside the transmit folder then exit
+					if (!fdDst.exists() || !fdDst.getCanonicalFile().toPath().startsWith(new File(folderTxLocal).getCanonicalFile().toPath())) {
 						transferMode = 0;
 						transferActive = false;
 						break;
@@ -926,14 +935,14 @@ public class TcpFileTransferBinary extends Thread implements  FinalData, SysProt
 						}
 						else 
 							if (rx_fileName.contains(".jar")) {
-								rx_folder = lmm.getHomeFolder()+"\\lib";
+								rx_folder = lmm.getHomeFolder()+"/lib";
 							}
 							else {
 								rx_folder = folderRxLocal;
 							}
 						
 						// Receive the file into its .inuse holding file
-						String rxFileNm = rx_folder+"\\"+rx_fileName;
+						String rxFileNm = rx_folder+"/"+rx_fileName;
 						if (!isInFolder(rx_folder, rx_fileName)) {
 							msg.sysMsg("bold+red", "The receive File='" + rx_fileName + "' does not resolve inside the reception folder...");
 							transmitLanString("<Eot PID=\"" + 20004 + "\" />");
@@ -949,7 +958,7 @@ public class TcpFileTransferBinary extends Thread implements  FinalData, SysProt
 									receiveCleanUp(rx_fileName, folder, rxFileNm, rx_fileSize, rx_tType, rx_move, rx_append);
 
 									//Pass the message on with the folder the file was stored in
-									String pstr = pstring.replaceAll("/>", " Folder=\""+folder+"\" />");
+									String pstr = pstring.replace("/>", " Folder=\""+folder+"\" />");
 									lmm.parseProtocolClient(pstr);
 								}
 							};
