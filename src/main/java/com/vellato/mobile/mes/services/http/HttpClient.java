@@ -227,17 +227,22 @@ public class HttpClient extends Thread implements ServiceInterface, FinalData, S
 
 	/**
 	 * Clearing threadRun stops the Receive loop at its next test. Closing the streams and socket
-	 * also ends a read that is blocked in Receive.
+	 * also ends a read that is blocked in Receive. A connection is closed and counted off once;
+	 * a client that never connected has nothing to close.
 	 */
-	public void interrupt()
+	public synchronized void interrupt()
 	{
 		super.interrupt();
 		threadRun = false;
 
 		try
 		{
-			closeConnection(socket, iStream, oStream);
-			socket.close();
+			if (socket != null)
+			{
+				closeConnection(socket, iStream, oStream);
+				socket.close();
+				socket = null;
+			}
 		} catch (IOException ioe)
 		{}
 	}
@@ -505,10 +510,8 @@ public class HttpClient extends Thread implements ServiceInterface, FinalData, S
 	 */
 	public boolean shutDown(boolean allowMsg)
 	{
-		// Halt execution of this thread
-		Thread.currentThread().interrupt();
-		// The interrupt above targets the calling thread, such as Receive at the end of its run,
-		// not this client. The socket is left open here.
+		// Halt execution of this client and close its connection
+		interrupt();
 		setEnable(false);
 		setAllowMsg(allowMsg);
 
