@@ -183,11 +183,11 @@ public class Device extends Thread implements FinalData, DeviceInterface {
 	}
 
   /**
-   * Interrupts the calling thread, which is this device only when called from its own thread. It
-   * always returns true.
+   * Interrupts this device, which ends its run() loop, whatever thread calls it. It always
+   * returns true.
    */
   public boolean shutDown(boolean allowMsg) {
-    Thread.currentThread().interrupt();
+    interrupt();
     setAllowMsg(allowMsg);
     return true;
 	}

@@ -144,13 +144,13 @@ public class RS232Jssc extends Device implements FinalData, DeviceInterface {
 		// runStatus guards against starting a second Receive thread; interrupt clears both flags.
 		if (enable && !runStatus ) {
 			runStatus = true;
+			rx = new Receive();
 			new Thread() {
 				{
 					start();
 				}
 				public void run() {
 					setName("ScannerGeneric.startDevice_rx");
-					rx = new Receive();
 					eventSource = new Thread(rx);
 					eventSource.start();
 					eventSource.setName("ScannerGeneric.Receive.run");
@@ -269,7 +269,6 @@ public class RS232Jssc extends Device implements FinalData, DeviceInterface {
 			rxBuf = new char[(int) rxBufLen];
 			txBufLen = Long.parseLong(XmlFactory.lookupValue(nodes, "OutputBuffer"));
 			txBuf = new char[(int) txBufLen];
-			comTOl = Long.parseLong(XmlFactory.lookupValue(nodes, "TTL"));
 
 		}
 		catch (NumberFormatException nfe) {
@@ -600,7 +599,7 @@ public class RS232Jssc extends Device implements FinalData, DeviceInterface {
 
 	@Override
 	public boolean shutDown(boolean allowMsg) {
-		Thread.currentThread().interrupt();
+		interrupt();
 		setAllowMsg(allowMsg);
 		closeDev();
 		// Receive is stopped on a separate thread after the port is closed.
@@ -656,6 +655,7 @@ public class RS232Jssc extends Device implements FinalData, DeviceInterface {
             		}
 				} catch (SerialPortException spe) {
 					String message = comPortStr + " Receive data exception...";
+					msg.sysMsg("bold+red", message);
 				}
             }
         }
@@ -673,8 +673,8 @@ public class RS232Jssc extends Device implements FinalData, DeviceInterface {
 	 */
 	@Override
 	public void addObserver(Observer observer) {
-		// Observers are handed to Receive, which exists only after the thread started by
-		// startDevice has run. Observers added before that are not kept.
+		// Observers are handed to Receive, which startDevice creates before it returns. Observers
+		// added to a device that was never started are not kept.
 		if (rx != null) rx.addObserver(observer);
 	}
 	
@@ -724,8 +724,8 @@ public class RS232Jssc extends Device implements FinalData, DeviceInterface {
 						
 						if ((line == null) || line.isEmpty()) continue;
 						
-						int len = line.length();
 						byte[] inBuf = line.getBytes();
+						int len = inBuf.length;
 		
 						for (int i = 0; i < len; i++) {
 						
