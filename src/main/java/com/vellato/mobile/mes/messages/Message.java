@@ -28,7 +28,7 @@ public class Message extends Thread implements FinalGuiData, MessageInterface {
 
 	private boolean allowMsg = true;
 	private boolean enable = false;
-	private boolean runStatus = false;	
+	private volatile boolean runStatus = false;	
 	
 	private boolean msgToggle = false;
 	/**
@@ -36,8 +36,8 @@ public class Message extends Thread implements FinalGuiData, MessageInterface {
 	 * does not resize them.
 	 */
 	public int MESSAGERING = 100;	
-	private int msgHdr = 0;
-	private int msgTail = 0;
+	private volatile int msgHdr = 0;
+	private volatile int msgTail = 0;
 	/**
 	 * One slot always stays empty to tell full from empty, so 100 slots hold at most 99 messages.
 	 */
@@ -378,7 +378,7 @@ public class Message extends Thread implements FinalGuiData, MessageInterface {
 					sysMsg("bold+black","System messages now disabled...");
 					break;
 				default:
-					System.out.println(getMsg());
+					System.out.println("System messages now disabled...");
 					break;			
 				}
 				// allowMsg is cleared only after the notice is shown, so the packhouse notice
@@ -386,7 +386,7 @@ public class Message extends Thread implements FinalGuiData, MessageInterface {
 				// allowMsg stays unchanged.
 				allowMsg = false;
 			} catch (NullPointerException npe) {
-				System.out.println(getMsg());
+				System.out.println("System messages now disabled...");
 			}					
 		} else {
 			try {
@@ -398,12 +398,12 @@ public class Message extends Thread implements FinalGuiData, MessageInterface {
 					sysMsg("bold+black", "System messages now enabled...");
 					break;
 				default:
-					System.out.println(getMsg());
+					System.out.println("System messages now enabled...");
 					break;
 				}
 				allowMsg = true;
 			} catch (NullPointerException npe) {
-				System.out.println(getMsg());
+				System.out.println("System messages now enabled...");
 			}			
 		}
 	}

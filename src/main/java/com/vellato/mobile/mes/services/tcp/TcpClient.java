@@ -181,21 +181,22 @@ public class TcpClient extends Thread implements FinalData, SysProtocol, Service
 			// print, it flushes explicitly.
 			oStream = new PrintWriter(socket.getOutputStream(), true);
 			
-			// Receive can start reading before connectCnt and enable below are set.
+			// connectCnt and enable are set before Receive starts, so a connection that ends at
+			// once is left disabled by Receive's shutDown.
+			connectCnt = lmm.increaseConnectionCnt();
+
+			setEnable(true);
+
 			@SuppressWarnings("unused")
 			Thread t = new Thread()
 			{ 
 				{ start(); }
 				public void run()
 				{ 
-					Receive rx = new Receive(); 
+					rx = new Receive(); 
 					rx.start();
 				}
 			};
-
-			connectCnt = lmm.increaseConnectionCnt();
-
-			setEnable(true);
 		} catch (SocketException sex)
 		{
 			msg.sysMsg("bold+red", m);
