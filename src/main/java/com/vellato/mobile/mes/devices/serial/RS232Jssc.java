@@ -269,6 +269,12 @@ public class RS232Jssc extends Device implements FinalData, DeviceInterface {
 			rxBuf = new char[(int) rxBufLen];
 			txBufLen = Long.parseLong(XmlFactory.lookupValue(nodes, "OutputBuffer"));
 			txBuf = new char[(int) txBufLen];
+			try {
+				comTOl = Long.parseLong(XmlFactory.lookupValue(nodes, "TTL"));
+			}
+			catch (NumberFormatException nfe) {
+				// a missing or non-numeric TTL keeps the value set above
+			}
 
 		}
 		catch (NumberFormatException nfe) {
