@@ -202,8 +202,10 @@ public class Security extends Thread implements FinalData, SysProtocol {
 
             wt.waitFor(1000);                                                   // so check on every x milliseconds)
 
-            if (checkLogonStatus()) {
-                loginCnt += 1000;                                                // add a second
+            if (logIn && checkLogonStatus()) {                                  // only a user that logged on is timed
+                synchronized (this) {                                           // the same lock as resetLoginTimeout
+                    loginCnt += 1000;                                            // add a second
+                }
 
                 if (loginCnt > 900000) {                                         // if no use for more than fifteen (15) minutes (900000 ms), then (automatically) log off current user
                     synchronized (this) {                                       // locks thread for exclusive right to modify loginCnt

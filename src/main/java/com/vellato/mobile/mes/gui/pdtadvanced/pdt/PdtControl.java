@@ -229,7 +229,7 @@ public abstract class PdtControl extends Panel implements ActionListener, FocusL
 
     /**
      * Enter and Tab move to the next input before the value-changed event and cascades run. Arrow
-     * keys scroll 2 pixels and reset the other axis to 0.
+     * keys scroll 2 pixels and keep the other axis.
      */
     public void keyPressed(KeyEvent e)
     {
@@ -243,16 +243,16 @@ public abstract class PdtControl extends Panel implements ActionListener, FocusL
             valueEntered();
         } else if (e.getKeyCode() == KeyEvent.VK_LEFT)
         {
-            PdtWorkSpace.instance.setScrollPosition(PdtWorkSpace.instance.getScrollPosition().x - 2, 0);
+            PdtWorkSpace.instance.setScrollPosition(PdtWorkSpace.instance.getScrollPosition().x - 2, PdtWorkSpace.instance.getScrollPosition().y);
         } else if (e.getKeyCode() == KeyEvent.VK_RIGHT)
         {
-            PdtWorkSpace.instance.setScrollPosition(PdtWorkSpace.instance.getScrollPosition().x + 2, 0);
+            PdtWorkSpace.instance.setScrollPosition(PdtWorkSpace.instance.getScrollPosition().x + 2, PdtWorkSpace.instance.getScrollPosition().y);
         } else if (e.getKeyCode() == KeyEvent.VK_UP)
         {
-            PdtWorkSpace.instance.setScrollPosition(0, PdtWorkSpace.instance.getScrollPosition().y - 2);
+            PdtWorkSpace.instance.setScrollPosition(PdtWorkSpace.instance.getScrollPosition().x, PdtWorkSpace.instance.getScrollPosition().y - 2);
         } else if (e.getKeyCode() == KeyEvent.VK_DOWN)
         {
-            PdtWorkSpace.instance.setScrollPosition(0, PdtWorkSpace.instance.getScrollPosition().y + 2);
+            PdtWorkSpace.instance.setScrollPosition(PdtWorkSpace.instance.getScrollPosition().x, PdtWorkSpace.instance.getScrollPosition().y + 2);
         }
     }
 

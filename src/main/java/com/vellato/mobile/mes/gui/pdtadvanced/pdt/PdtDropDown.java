@@ -213,21 +213,21 @@ public class PdtDropDown extends PdtControl
     }
     else if (e.getKeyCode() == KeyEvent.VK_7) 
     {
-      // 7 and 9 move 2 pixels left and right and reset the vertical position to 0. 8 and 5 move 2
-      // pixels up and down and reset the horizontal position to 0.
-      PdtWorkSpace.instance.setScrollPosition(PdtWorkSpace.instance.getScrollPosition().x-2, 0);
+      // 7 and 9 move 2 pixels left and right, 8 and 5 move 2 pixels up and down; the other axis
+      // keeps its position.
+      PdtWorkSpace.instance.setScrollPosition(PdtWorkSpace.instance.getScrollPosition().x-2, PdtWorkSpace.instance.getScrollPosition().y);
     }
     else if (e.getKeyCode() == KeyEvent.VK_9) 
     {
-      PdtWorkSpace.instance.setScrollPosition(PdtWorkSpace.instance.getScrollPosition().x+2, 0);
+      PdtWorkSpace.instance.setScrollPosition(PdtWorkSpace.instance.getScrollPosition().x+2, PdtWorkSpace.instance.getScrollPosition().y);
     }
     else if (e.getKeyCode() == KeyEvent.VK_8) 
     {
-      PdtWorkSpace.instance.setScrollPosition(0, PdtWorkSpace.instance.getScrollPosition().y-2);
+      PdtWorkSpace.instance.setScrollPosition(PdtWorkSpace.instance.getScrollPosition().x, PdtWorkSpace.instance.getScrollPosition().y-2);
     }
     else if (e.getKeyCode() == KeyEvent.VK_5)
     {
-      PdtWorkSpace.instance.setScrollPosition(0, PdtWorkSpace.instance.getScrollPosition().y+2);
+      PdtWorkSpace.instance.setScrollPosition(PdtWorkSpace.instance.getScrollPosition().x, PdtWorkSpace.instance.getScrollPosition().y+2);
     }
   }
 }

@@ -81,13 +81,13 @@ public class PdtTextArea extends PdtControl {
             PdtWorkSpace.instance.nextInputControl(this);
 
         } else if (e.getKeyCode() == KeyEvent.VK_LEFT) {
-            PdtWorkSpace.instance.setScrollPosition(PdtWorkSpace.instance.getScrollPosition().x - 2, 0);
+            PdtWorkSpace.instance.setScrollPosition(PdtWorkSpace.instance.getScrollPosition().x - 2, PdtWorkSpace.instance.getScrollPosition().y);
         } else if (e.getKeyCode() == KeyEvent.VK_RIGHT) {
-            PdtWorkSpace.instance.setScrollPosition(PdtWorkSpace.instance.getScrollPosition().x + 2, 0);
+            PdtWorkSpace.instance.setScrollPosition(PdtWorkSpace.instance.getScrollPosition().x + 2, PdtWorkSpace.instance.getScrollPosition().y);
         } else if (e.getKeyCode() == KeyEvent.VK_UP) {
-            PdtWorkSpace.instance.setScrollPosition(0, PdtWorkSpace.instance.getScrollPosition().y - 2);
+            PdtWorkSpace.instance.setScrollPosition(PdtWorkSpace.instance.getScrollPosition().x, PdtWorkSpace.instance.getScrollPosition().y - 2);
         } else if (e.getKeyCode() == KeyEvent.VK_DOWN) {
-            PdtWorkSpace.instance.setScrollPosition(0, PdtWorkSpace.instance.getScrollPosition().y + 2);
+            PdtWorkSpace.instance.setScrollPosition(PdtWorkSpace.instance.getScrollPosition().x, PdtWorkSpace.instance.getScrollPosition().y + 2);
 
         }
 
