@@ -68,16 +68,14 @@ public class Device extends Thread implements FinalData, DeviceInterface {
 	 * reading the node.
 	 */
 	public boolean xmlConfigDevice(String xmlnode){
-	  boolean done = false;
-	  return done;
+	  return false;
 	}
 	
   public boolean xmlConfigDevice(Node xmlnode){
-    boolean done = true;
-    return done;
+    return true;
   }
 
-	public void addObserver(Observer yh) {}
+	public void addObserver(Observer observer) {}
 
 	public void setAllowMsg(boolean m) {
 		this.allowMsg = m;

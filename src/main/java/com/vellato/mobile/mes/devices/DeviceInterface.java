@@ -15,7 +15,7 @@ public interface DeviceInterface {
 	 * through this interface.
 	 */
 	public abstract boolean xmlConfigDevice( Node node );
-	public abstract void addObserver( Observer yh );
+	public abstract void addObserver( Observer observer );
 	
 	public abstract void setAllowMsg( boolean m );
 	public abstract void setEnable(boolean e);

@@ -291,7 +291,7 @@ public class RS232Jssc extends Device implements FinalData, DeviceInterface {
 		setParameterData(paramSet);
 		
 		// The result is true even when openDev fails; only the start message depends on the open.
-		if (openDev((int) devicePort, (long) comBaud, (char) comParity, (int) comData, (int) comStop, (char) comFlow, (long) rxBufLen, (long) txBufLen) == 1) {
+		if (openDev(devicePort, comBaud, comParity, comData, comStop, comFlow, rxBufLen, txBufLen) == 1) {
 			switch (deviceType) {
 			case "scanner":
 				msg.sysMsg("bold+black","Scanner " + name + " started on port=" + deviceName + " ...");
@@ -313,7 +313,6 @@ public class RS232Jssc extends Device implements FinalData, DeviceInterface {
 	 */
 	public boolean setParameterData(String parameterData) {
 		
-		int cnt = 0;
 		boolean b = false;
 		// An empty parameter string returns before scanEval is built, leaving it null. The method
 		// always returns false.
@@ -461,19 +460,19 @@ public class RS232Jssc extends Device implements FinalData, DeviceInterface {
         
         // These values follow jssc's parity constants: none 0, odd 1, even 2, mark 3, space 4.
         if (parity == 'N') {
-            comParityi = 0;
+            comParityi = SerialPort.PARITY_NONE;
         } else 
         if (parity == 'E') {
-            comParityi = 2;
+            comParityi = SerialPort.PARITY_EVEN;
         } else 
         if (parity == 'O') {
-            comParityi = 1;
+            comParityi = SerialPort.PARITY_ODD;
         } else 
         if (parity == 'M') {
-            comParityi = 3;
+            comParityi = SerialPort.PARITY_MARK;
         } else 
         if (parity == 'S') {
-            comParityi = 4;
+            comParityi = SerialPort.PARITY_SPACE;
         } else {
 			try {
 				serialPort.closePort();
@@ -652,11 +651,11 @@ public class RS232Jssc extends Device implements FinalData, DeviceInterface {
                 
             	try {
             		byte[] rxBuf = serialPort.readBytes(value);
-            		String vs = new String(rxBuf);
+            		String chunk = new String(rxBuf);
             		// The filter applies per received chunk: a chunk containing "<Version " is
             		// dropped whole, and anything else is queued for Receive.
-            		if (!vs.contains("<Version ")) {
-	            		driverBuf.add(vs);
+            		if (!chunk.contains("<Version ")) {
+	            		driverBuf.add(chunk);
 	            		rx.endWaitCycle();
             		}
 				} catch (SerialPortException spe) {
@@ -945,7 +944,7 @@ public class RS232Jssc extends Device implements FinalData, DeviceInterface {
 		        	// Java bytes are signed, so input bytes from 128 to 255 arrive here negative
 		        	// and are dropped. Only printable ASCII from 32 to 126 is appended to the
 		        	// line.
-		        	int chI = (int) inCh;
+		        	int chI = inCh;
 		            if ( chI> 31) {
 		            	if (chI < 127) {
 		            		// A line is capped at rxBufLen characters, and further characters are

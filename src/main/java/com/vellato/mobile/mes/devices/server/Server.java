@@ -251,13 +251,13 @@ public class Server extends Device implements DeviceInterface {
 	public void setTTL(String strTTL) {
 		// Text that is not an int, including "" for a missing TTL tag, gives 10000, the same as
 		// the field default. "5000" gives 5000.
-		int br = 5000;
+		int ttl = 5000;
 		try {
-			br = Integer.parseInt(strTTL);
+			ttl = Integer.parseInt(strTTL);
 		} catch (NumberFormatException nfe) {
-			br = 10000;
+			ttl = 10000;
 		}
-		this.TTL = br;
+		this.TTL = ttl;
 	}
 
 } // END:Class
