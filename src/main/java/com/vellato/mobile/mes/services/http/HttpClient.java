@@ -49,8 +49,8 @@ public class HttpClient extends Thread implements ServiceInterface, FinalData, S
 	private int LANRING = 100;
 	private int inHdr = 0;
 	private int inTail = 0;
-	private int[] inputNum = new int[LANRING];;
-	private String[] inputStr = new String[LANRING];;
+	private int[] inputNum = new int[LANRING];
+	private String[] inputStr = new String[LANRING];
 
 	private Socket socket = null;
 	private int devicePort = 0;
@@ -129,8 +129,7 @@ public class HttpClient extends Thread implements ServiceInterface, FinalData, S
 
 			// This helper starts itself from its initializer and only launches Receive, so the
 			// constructor returns without waiting on any read.
-			@SuppressWarnings("unused")
-			Thread t = new Thread()
+			new Thread()
 			{ 
 				{ start(); }
 				public void run()
@@ -197,8 +196,7 @@ public class HttpClient extends Thread implements ServiceInterface, FinalData, S
 			iStream = new HTTPInputStream(socket.getInputStream());
 			oStream = new HTTPOutputStream(new BufferedOutputStream(socket.getOutputStream()));
 
-			@SuppressWarnings("unused")
-			Thread t = new Thread()
+			new Thread()
 			{ 
 				{ start(); }
 				public void run()

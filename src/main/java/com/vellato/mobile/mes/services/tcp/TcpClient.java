@@ -187,8 +187,7 @@ public class TcpClient extends Thread implements FinalData, SysProtocol, Service
 
 			setEnable(true);
 
-			@SuppressWarnings("unused")
-			Thread t = new Thread()
+			new Thread()
 			{ 
 				{ start(); }
 				public void run()
@@ -203,8 +202,7 @@ public class TcpClient extends Thread implements FinalData, SysProtocol, Service
 			
 			// shutDown runs on its own thread, so its interrupt lands on that helper and not on
 			// the constructing thread.
-			@SuppressWarnings("unused")
-			Thread t = new Thread()
+			new Thread()
 			{ 
 				{ start(); }
 				public void run()
@@ -216,8 +214,7 @@ public class TcpClient extends Thread implements FinalData, SysProtocol, Service
 		{
 			msg.sysMsg("bold+red", m);
 			
-			@SuppressWarnings("unused")
-			Thread t = new Thread()
+			new Thread()
 			{ 
 				{ start(); }
 				public void run()
@@ -229,8 +226,7 @@ public class TcpClient extends Thread implements FinalData, SysProtocol, Service
 		{
 			msg.sysMsg("bold+red", m);
 
-			@SuppressWarnings("unused")
-			Thread t = new Thread()
+			new Thread()
 			{ 
 				{ start(); }
 				public void run()
@@ -414,8 +410,7 @@ public class TcpClient extends Thread implements FinalData, SysProtocol, Service
 		if(rx != null)
 		{
 			
-			@SuppressWarnings("unused")
-			Thread t = new Thread()
+			new Thread()
 			{ 
 				{ start(); }
 				public void run()
@@ -674,8 +669,7 @@ public class TcpClient extends Thread implements FinalData, SysProtocol, Service
 			}
 
 			// Free some system resources
-			@SuppressWarnings("unused")
-			Thread t = new Thread()
+			new Thread()
 			{ 
 				{ start(); }
 				// Running shutDown on a helper thread means its interrupt lands on that helper,
