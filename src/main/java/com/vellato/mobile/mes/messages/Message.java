@@ -140,7 +140,6 @@ public class Message extends Thread implements FinalGuiData, MessageInterface {
 	@Override
 	public boolean xmlConfigDevice(Node xmlnode) {
 
-		int q;
 		NodeList nodes = xmlnode.getChildNodes();
 		
 		try {
@@ -150,8 +149,7 @@ public class Message extends Thread implements FinalGuiData, MessageInterface {
 			// method still returns true.
 			if (!ql.isEmpty()) {
 				try {
-					q = Integer.parseInt(ql);
-					MESSAGERING = q;
+					MESSAGERING = Integer.parseInt(ql);
 				} catch (NumberFormatException nfe) {
 				
 				}
