@@ -45,7 +45,7 @@ public abstract class PdtControl extends Panel implements ActionListener, FocusL
     public PdtControl(XmlNode control_config)
     {
         //Raise the PreControlCreation event
-        Event.instance.RaiseEvent(0,
+        Event.instance.RaiseEvent(Event.EVENT_PDTCONTROL_ON_CONSTRUCT,
                 null, this);
         // When creation is cancelled, nothing is built: control_config, label and cascades stay
         // unset.
@@ -81,7 +81,7 @@ public abstract class PdtControl extends Panel implements ActionListener, FocusL
             }
         }
         //Raise the PostControlCreation event
-        Event.instance.RaiseEvent(1, null, this);
+        Event.instance.RaiseEvent(Event.EVENT_PDTCONTROL_AFTER_CONSTRUCT, null, this);
 
     }
 
@@ -92,7 +92,7 @@ public abstract class PdtControl extends Panel implements ActionListener, FocusL
     public String isInputValid()
     {
         //Raise the PreValidation event
-        Event.instance.RaiseEvent(2,
+        Event.instance.RaiseEvent(Event.EVENT_PDTCONTROL_ON_VALIDATE,
                 null, this);
 
         if (this.action_cancelled)
@@ -130,7 +130,7 @@ public abstract class PdtControl extends Panel implements ActionListener, FocusL
     public void buildLabel()
     {
         //Raise the PreBuildLabel event
-        Event.instance.RaiseEvent(3,
+        Event.instance.RaiseEvent(Event.EVENT_PDTCONTROL_ON_BUILD_LABEL,
                 null, this);
         if (this.action_cancelled)
         {
@@ -183,7 +183,7 @@ public abstract class PdtControl extends Panel implements ActionListener, FocusL
     public void buildControl()
     {
         //Raise the PreBuildControl event
-        Event.instance.RaiseEvent(5,
+        Event.instance.RaiseEvent(Event.EVENT_PDTCONTROL_ON_BUILDCONTROL,
                 null, this);
         if (this.action_cancelled)
         {
@@ -198,7 +198,7 @@ public abstract class PdtControl extends Panel implements ActionListener, FocusL
             }
         }
         //Raise the PostBuildControl event
-        Event.instance.RaiseEvent(6,
+        Event.instance.RaiseEvent(Event.EVENT_PDTCONTROL_AFTER_BUILDCONTROL,
                 null, this);
     }
 
@@ -270,7 +270,7 @@ public abstract class PdtControl extends Panel implements ActionListener, FocusL
     protected void valueEntered()
     {
         //Raise the OnValueChanged event
-        Event.instance.RaiseEvent(7, this.getValue(), this);
+        Event.instance.RaiseEvent(Event.EVENT_PDTCONTROL_VALUE_ENTERED, this.getValue(), this);
 
         if (this.action_cancelled)
         {

@@ -25,7 +25,7 @@ public class PdtFooter extends Panel implements ActionListener, Overridable
   {
     // If cancel_action() has set the flag by the time RaiseEvent returns, construction is skipped.
     // The flag is cleared so that the next construct() runs normally.
-    Event.instance.RaiseEvent(13, null, this);
+    Event.instance.RaiseEvent(Event.EVENT_SCREEN_ON_FOOTER_CONSTRUCT, null, this);
     if (action_cancelled) { action_cancelled = false; return; }
     
     GridBagLayout footerGridBag = new GridBagLayout();
@@ -100,15 +100,15 @@ public class PdtFooter extends Panel implements ActionListener, Overridable
     Button clickedButon = (Button)e.getSource();
     if (clickedButon.getName().equals("button1"))
     {  
-      PdtWorkSpace.instance.submitForm(4);
+      PdtWorkSpace.instance.submitForm(PdtWorkSpace.TRANSACTION_TRIGGER_BTN1_CLICKED);
     }
     else if (clickedButon.getName().equals("button2"))
     {
-      PdtWorkSpace.instance.submitForm(5);
+      PdtWorkSpace.instance.submitForm(PdtWorkSpace.TRANSACTION_TRIGGER_BTN2_CLICKED);
     }
     else if (clickedButon.getName().equals("button3"))
     {
-      PdtWorkSpace.instance.submitForm(6);
+      PdtWorkSpace.instance.submitForm(PdtWorkSpace.TRANSACTION_TRIGGER_BTN3_CLICKED);
     }
   }
   

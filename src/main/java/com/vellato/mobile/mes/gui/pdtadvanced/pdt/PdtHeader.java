@@ -54,7 +54,7 @@ public class PdtHeader extends Panel implements Overridable, ItemListener
     {
       // A cancel_action() call that has set the flag by the time RaiseEvent returns skips the
       // build. The flag is reset for the next call.
-      Event.instance.RaiseEvent(11, null, this);
+      Event.instance.RaiseEvent(Event.EVENT_SCREEN_HEADER_CONSTRUCT, null, this);
       if (action_cancelled) { action_cancelled = false; return; }
       
       GridBagLayout headerGridBag = new GridBagLayout();
@@ -183,7 +183,7 @@ public class PdtHeader extends Panel implements Overridable, ItemListener
     else
       xmlState = PdtWorkSpace.instance.workspace_config.toXml();
     
-    PdtScreen.instance.serverTransaction(xmlState, 0);
+    PdtScreen.instance.serverTransaction(xmlState, PdtWorkSpace.TRANSACTION_TRIGGER_MENU_CLICK);
   }
   
   private void populateSpecialCommands()
@@ -214,15 +214,15 @@ public class PdtHeader extends Panel implements Overridable, ItemListener
     
     if (selectedCommand.equals("1.2.3"))
     {
-      PdtScreen.instance.serverTransaction(xmlState, 8);
+      PdtScreen.instance.serverTransaction(xmlState, PdtWorkSpace.TRANSACTION_TRIGGER_MENU_REFRESH);
     }
     else if (selectedCommand.equals("1.2.4"))
     {
-      PdtScreen.instance.serverTransaction(xmlState, 9);
+      PdtScreen.instance.serverTransaction(xmlState, PdtWorkSpace.TRANSACTION_TRIGGER_MENU_UNDO);
     }
     else if (selectedCommand.equals("1.2.5"))
     {
-      PdtScreen.instance.serverTransaction(xmlState, 7);
+      PdtScreen.instance.serverTransaction(xmlState, PdtWorkSpace.TRANSACTION_TRIGGER_MENU_CANCEL);
     }
     else if (selectedCommand.equals("Log off"))
     {
@@ -314,7 +314,7 @@ public class PdtHeader extends Panel implements Overridable, ItemListener
         }
         else if (clickedMenu.getName().equals("level1"))
         {
-          Event.instance.RaiseEvent(17, null, this);
+          Event.instance.RaiseEvent(Event.EVENT_MENU_LEVEL1_CHANGED, null, this);
           
           XmlNode querResult = header_config.getNode("ConfigurationRecords/menus/menu/menu[display=" + display + ",value=" + value + "]");
           // Only node_type "2" is a leaf. Any other type is expanded as a submenu. A lookup that
@@ -331,7 +331,7 @@ public class PdtHeader extends Panel implements Overridable, ItemListener
         }
         else if (clickedMenu.getName().equals("level2"))
         {
-          Event.instance.RaiseEvent(18, null, this);
+          Event.instance.RaiseEvent(Event.EVENT_MENU_LEVEL2_CHANGED, null, this);
           
           // The parent value is the first two dot parts, so "1.2.3" gives "1.2". A level-2 value
           // with fewer than two parts throws NoSuchElementException.
@@ -350,7 +350,7 @@ public class PdtHeader extends Panel implements Overridable, ItemListener
         else if (clickedMenu.getName().equals("level3"))
         {
           // Level-3 items are always treated as leaves.
-          Event.instance.RaiseEvent(19, null, this);
+          Event.instance.RaiseEvent(Event.EVENT_MENU_LEVEL3_CHANGED, null, this);
           current_menu_leaf_value = value;
           getScreen();
         }

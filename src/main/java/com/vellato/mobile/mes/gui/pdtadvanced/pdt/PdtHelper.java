@@ -289,9 +289,12 @@ public class PdtHelper implements Observer {
 	              differentScreenFromPrevious  == true ||
 	              cache_screen_attr == null || 
 	              cache_screen_attr.equals("true") == false ||
-	              ( mode!=1 && mode!=4 && mode!=5 && mode!=6 ) ||
-	              mode==7 || mode==14 || mode == 11 || mode == 13 ||
-	              mode==8 || mode==12 || mode==9                   
+	              ( mode!=PdtWorkSpace.TRANSACTION_TRIGGER_FORM_SUBMIT && mode!=PdtWorkSpace.TRANSACTION_TRIGGER_BTN1_CLICKED &&
+	                mode!=PdtWorkSpace.TRANSACTION_TRIGGER_BTN2_CLICKED && mode!=PdtWorkSpace.TRANSACTION_TRIGGER_BTN3_CLICKED ) ||
+	              mode==PdtWorkSpace.TRANSACTION_TRIGGER_MENU_CANCEL || mode==PdtWorkSpace.TRANSACTION_TRIGGER_MENU_EXIT_PROCESS ||
+	              mode == PdtWorkSpace.TRANSACTION_TRIGGER_MENU_LOAD_PROCESS || mode == PdtWorkSpace.TRANSACTION_TRIGGER_MENU_REDO ||
+	              mode==PdtWorkSpace.TRANSACTION_TRIGGER_MENU_REFRESH || mode==PdtWorkSpace.TRANSACTION_TRIGGER_MENU_SAVE_PROCESS ||
+	              mode==PdtWorkSpace.TRANSACTION_TRIGGER_MENU_UNDO
 	          )
 	      {
 	          PdtWorkSpace.instance.panel.removeAll();         
@@ -501,22 +504,22 @@ public class PdtHelper implements Observer {
          xmlState = PdtWorkSpace.instance.workspace_config.toXml();
          
       if (selectedCommand.equals("1a")) {
-         serverTransaction(xmlState, 8);
+         serverTransaction(xmlState, PdtWorkSpace.TRANSACTION_TRIGGER_MENU_REFRESH);
       } else if (selectedCommand.equals("1b")) {
-         serverTransaction(xmlState, 9);
+         serverTransaction(xmlState, PdtWorkSpace.TRANSACTION_TRIGGER_MENU_UNDO);
       } else if (selectedCommand.equals("1c")) {
-         serverTransaction(xmlState, 7);
+         serverTransaction(xmlState, PdtWorkSpace.TRANSACTION_TRIGGER_MENU_CANCEL);
       } else if (selectedCommand.equals("Log off")) {
          // Log off
          System.out.println("HOW TO HANDLE = "+selectedCommand+"   ???");         
       } else if (selectedCommand.equals("1d")) {
-         serverTransaction(xmlState, 12);
+         serverTransaction(xmlState, PdtWorkSpace.TRANSACTION_TRIGGER_MENU_SAVE_PROCESS);
       } else if (selectedCommand.equals("1e")) {
-         serverTransaction(xmlState, 11);   
+         serverTransaction(xmlState, PdtWorkSpace.TRANSACTION_TRIGGER_MENU_LOAD_PROCESS);   
       } else if (selectedCommand.equals("1f")) {
-          serverTransaction(xmlState, 13);
+          serverTransaction(xmlState, PdtWorkSpace.TRANSACTION_TRIGGER_MENU_REDO);
       } else if (selectedCommand.equals("1g")) {
-          serverTransaction(xmlState, 14);
+          serverTransaction(xmlState, PdtWorkSpace.TRANSACTION_TRIGGER_MENU_EXIT_PROCESS);
       } 
       
    }
@@ -535,7 +538,7 @@ public class PdtHelper implements Observer {
          xmlState="<PDTRF></PDTRF>";
       else
          xmlState=PdtWorkSpace.instance.workspace_config.toXml();
-      serverTransaction(xmlState,0);      
+      serverTransaction(xmlState,PdtWorkSpace.TRANSACTION_TRIGGER_MENU_CLICK);      
    }
    
    
@@ -716,7 +719,7 @@ public synchronized void moveToFirstActiveButton() {
         EventArgs eventArguments = (EventArgs) o; 
         switch(eventArguments.getEventType()) {
 	        // Type 23 is the only event handled; all other types are ignored.
-	        case 23:
+	        case Event.EVENT_MESSAGES_NEW_MESSAGE:
 	                //muove il focus sul primo pulsante attivo
 	        	moveToFirstActiveButton();
 	        break;  

@@ -63,7 +63,7 @@ public class PdtScreen extends Panel implements Observer, Overridable {
         }
 
 
-        Event.instance.RaiseEvent(15, null, this);
+        Event.instance.RaiseEvent(Event.EVENT_SCREEN_ON_CONSTRUCT, null, this);
 
 
         if (action_cancelled) {
@@ -123,7 +123,7 @@ public class PdtScreen extends Panel implements Observer, Overridable {
             footer.construct(buttons);
             footer.setVisible(false);
 
-            Event.instance.RaiseEvent(16, null, this);
+            Event.instance.RaiseEvent(Event.EVENT_SCREEN_AFTER_CONSTRUCT, null, this);
         }
     }
 

@@ -96,7 +96,7 @@ public class PdtServerProxy {
             URL url = new URL(url_string);
             if (!controller.equals("services/pdt_data_service")) {
                 if (params.get("mode") != null) {
-                    if (!params.get("mode").equals("15")) {
+                    if (!params.get("mode").equals("" + PdtWorkSpace.TRANSACTION_TRIGGER_CONTROL_VALUE_REPLACE)) {
                     }
                 }
             }

@@ -72,7 +72,7 @@ public class PdtWorkSpace extends ScrollPane implements Overridable, Observer {
 	@Override
 	public void update(Observable observed, Object argument) {
 		EventArgs eventArguments = (EventArgs) observed;
-		if (eventArguments.getEventType() == 7) {
+		if (eventArguments.getEventType() == Event.EVENT_PDTCONTROL_VALUE_ENTERED) {
 
 			// if no button of the work space is available then submit the form
 			// as though a button was clicked, unless auto submit is switched off
@@ -232,7 +232,7 @@ public class PdtWorkSpace extends ScrollPane implements Overridable, Observer {
 									.get("content_header_caption"));
 				}
 			}
-			Event.instance.RaiseEvent(20,
+			Event.instance.RaiseEvent(Event.EVENT_WORKSPACE_ON_COMPLETE,
 					null, this);
 		}
 	}
@@ -249,7 +249,7 @@ public class PdtWorkSpace extends ScrollPane implements Overridable, Observer {
 		}
 		this.workspace_config = workspace_config;
 		Event.instance.addObserver(this);
-		Event.instance.RaiseEvent(12, null,
+		Event.instance.RaiseEvent(Event.EVENT_SCREEN_ON_WORKSPACE_CONSTRUCT, null,
 				this);
 		if (this.action_cancelled) {
 			this.action_cancelled = false;
@@ -287,7 +287,7 @@ public class PdtWorkSpace extends ScrollPane implements Overridable, Observer {
 					PdtControlFactory.addBottomPadding(emptyLines);
 				}
 			}
-			Event.instance.RaiseEvent(20,
+			Event.instance.RaiseEvent(Event.EVENT_WORKSPACE_ON_COMPLETE,
 					null, this);
 			parent.setLayout(new AbsoluteLayout());
 			parent.add(this, new AbsoluteConstraints(0, 0, Gui.gui.getWidth(),
@@ -311,7 +311,7 @@ public class PdtWorkSpace extends ScrollPane implements Overridable, Observer {
 	}
 
 	public void submitForm(int transaction_trigger) {
-		Event.instance.RaiseEvent(10,
+		Event.instance.RaiseEvent(Event.EVENT_WORKSPACE_ON_SUBMIT,
 				null, this);
 		PdtScreen.instance.resetPdtMonitor();
 		if (this.action_cancelled) {
@@ -401,7 +401,7 @@ public class PdtWorkSpace extends ScrollPane implements Overridable, Observer {
 				return true;
 			}
 		}
-		Event.instance.RaiseEvent(21, this,
+		Event.instance.RaiseEvent(Event.EVENT_PDTCONTROL_BEFORE_FIRST, this,
 				null);
 		return false;
 	}

@@ -105,13 +105,13 @@ public class PluginManager implements Observer {
 	
 	public void managePlugins(int eventType) {
 		if(PluginManager.instance != null && PluginManager.instance.workspace_plugins != null) {
-			if(eventType == 17) {
+			if(eventType == Event.EVENT_MENU_LEVEL1_CHANGED) {
 				this.expirePlugins(PluginManager.SCOPE_FUNCTIONAL_AREA);
-			} else if(eventType == 18) {
+			} else if(eventType == Event.EVENT_MENU_LEVEL2_CHANGED) {
 				this.expirePlugins(PluginManager.SCOPE_PROGRAM);
-			} else if(eventType == 19) {
+			} else if(eventType == Event.EVENT_MENU_LEVEL3_CHANGED) {
 				this.expirePlugins(PluginManager.SCOPE_PROGRAM_FUNCTION);
-			} else if(eventType == 10) {
+			} else if(eventType == Event.EVENT_WORKSPACE_ON_SUBMIT) {
 				this.expirePlugins(PluginManager.SCOPE_FORM);
 			} 
 		}

@@ -54,7 +54,7 @@ public class ReplaceControl implements Cascade {
             }
             // The fixed request keys are put after the filters, so a filter field named mode,
             // user, ip, input, trans_type or remote_method is overwritten.
-            params.put("mode","15");
+            params.put("mode",""+PdtWorkSpace.TRANSACTION_TRIGGER_CONTROL_VALUE_REPLACE);
             params.put("trans_type",PdtHelper.instance.current_menu_leaf_value);
             params.put("user",PdtHelper.instance.logged_on_user);
             params.put("ip",PdtHelper.instance.ip);
