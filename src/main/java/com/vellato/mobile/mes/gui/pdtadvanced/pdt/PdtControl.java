@@ -101,7 +101,7 @@ public abstract class PdtControl extends Panel implements ActionListener, FocusL
             return null;
         }
 
-        String validationErrorStackTrace = "";
+        String validationErrors = "";
 
         String value = getValue();
 
@@ -111,17 +111,17 @@ public abstract class PdtControl extends Panel implements ActionListener, FocusL
             {
                 if (value == null || value.trim().equals(""))
                 {
-                    validationErrorStackTrace += getNativeControl().getName() + " is a required field.It cannot be empty";
+                    validationErrors += getNativeControl().getName() + " is a required field.It cannot be empty";
                 }
             }
         }
 
-        if (validationErrorStackTrace.trim().equals(""))
+        if (validationErrors.trim().equals(""))
         {
             return null;
         }
 
-        return validationErrorStackTrace;
+        return validationErrors;
     }
 
     /**
@@ -337,8 +337,8 @@ public abstract class PdtControl extends Panel implements ActionListener, FocusL
 
                 for (int j = 0; j < childDependentControls.size(); j++)
                 {
-                    PdtDropDown childDependtList = (PdtDropDown) childDependentControls.get(j);
-                    childDependtList.clearDependentControlList(dependentList.getNativeControl().getName());
+                    PdtDropDown childDependentList = (PdtDropDown) childDependentControls.get(j);
+                    childDependentList.clearDependentControlList(dependentList.getNativeControl().getName());
                 }
             }
 

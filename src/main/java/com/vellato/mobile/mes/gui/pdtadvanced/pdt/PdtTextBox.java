@@ -80,54 +80,54 @@ public class PdtTextBox extends PdtControl {
         if(super.isInputValid() != null)
             return super.isInputValid();
 
-        String validationErrorStackTrace = "";
-        String requiredLengthValidationErrorStackTrace = "";
-        String requiredTypeValidationErrorStackTrace = "";
+        String validationErrors = "";
+        String requiredLengthErrors = "";
+        String requiredTypeErrors = "";
 
 
         String value = this.getValue();
 
         // check required length
         if(control_config.attributes.get("required_length") != null) {
-            StringTokenizer tokenHeizer = new StringTokenizer(((String)control_config.attributes.get("required_length")), ",");
-            while(tokenHeizer.hasMoreTokens()) {
+            StringTokenizer tokenizer = new StringTokenizer(((String)control_config.attributes.get("required_length")), ",");
+            while(tokenizer.hasMoreTokens()) {
 
-                String length = tokenHeizer.nextToken();
+                String length = tokenizer.nextToken();
                 if(value.length() == Integer.parseInt(length)) {
-                    requiredLengthValidationErrorStackTrace = "";
+                    requiredLengthErrors = "";
                     break;
-                } else if(tokenHeizer.hasMoreTokens())
-                    requiredLengthValidationErrorStackTrace += (String)this.getNativeControl().getName() + " : value must be of length " + length + " OR\n";
+                } else if(tokenizer.hasMoreTokens())
+                    requiredLengthErrors += this.getNativeControl().getName() + " : value must be of length " + length + " OR\n";
                     else
-                        requiredLengthValidationErrorStackTrace += (String)this.getNativeControl().getName() + " : value must be of length " + length;
+                        requiredLengthErrors += this.getNativeControl().getName() + " : value must be of length " + length;
             }
         }
 
         // check required type
         if(control_config.attributes.get("required_type") != null && !((String)control_config.attributes.get("required_type")).equals("")) {
-            requiredTypeValidationErrorStackTrace = "";
+            requiredTypeErrors = "";
             if(((String)control_config.attributes.get("required_type")).equals("number")) {
                 try {
                     Integer.parseInt(value);
                 } catch(NumberFormatException nfe) {
-                    requiredTypeValidationErrorStackTrace += (String)this.getNativeControl().getName() + " : must be a number.";
+                    requiredTypeErrors += this.getNativeControl().getName() + " : must be a number.";
                 }
             } else if(((String)control_config.attributes.get("required_type")).equals("decimal")) {
                 try {
                     Double.parseDouble(value);
                 }catch(NumberFormatException nfe) {
-                    requiredTypeValidationErrorStackTrace += (String)this.getNativeControl().getName()+ " : must be a decimal number.";
+                    requiredTypeErrors += this.getNativeControl().getName()+ " : must be a decimal number.";
                 }
             }
         }
 
-        validationErrorStackTrace += requiredLengthValidationErrorStackTrace;
-        validationErrorStackTrace += requiredTypeValidationErrorStackTrace;
+        validationErrors += requiredLengthErrors;
+        validationErrors += requiredTypeErrors;
 
-        if(validationErrorStackTrace.trim().equals(""))
+        if(validationErrors.trim().equals(""))
             return null;
             else
-                return validationErrorStackTrace;
+                return validationErrors;
     }
 
     /********************************
