@@ -49,8 +49,8 @@ public class Cache {
      */
     public void clearCache(String recordSetToInsertName, RecordSet recordSetToInsert) {
         if (!cached_recordsets.isEmpty()) {
-            Map.Entry oldestCachedRecordEntry = (Map.Entry) cached_recordsets.entrySet().iterator().next();
-            cached_recordsets.remove(oldestCachedRecordEntry.getKey());
+            Map.Entry evictedEntry = (Map.Entry) cached_recordsets.entrySet().iterator().next();
+            cached_recordsets.remove(evictedEntry.getKey());
             if (recordSetToInsert.byte_size + getCachedRecordSetByteSize() < getlists_cache_max_size()) {
                 cached_recordsets.put(recordSetToInsertName, recordSetToInsert);
             } else {
@@ -92,8 +92,8 @@ public class Cache {
             resultRecordSet = (RecordSet) getCached_recordsets().get(data_service_name);
         } else {
             if (!runAtServer) {
-                XmlNode workspaceDefinition = PdtServerProxy.call("services/pdt_data_service", data_service_name, params);
-                resultRecordSet = new RecordSet(workspaceDefinition);
+                XmlNode dataServiceReply = PdtServerProxy.call("services/pdt_data_service", data_service_name, params);
+                resultRecordSet = new RecordSet(dataServiceReply);
                 this.addRecordSet(data_service_name, resultRecordSet);
             } else {
                 resultRecordSet = new ServerRecordSet(data_service_name, params);

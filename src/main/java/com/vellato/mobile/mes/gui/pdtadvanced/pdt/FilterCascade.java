@@ -67,17 +67,17 @@ public class FilterCascade implements Cascade {
      */
     public FilterCascade(XmlNode filter_config) {
         String csvFilterFields = (String) filter_config.attributes.get("filter_fields");
-        StringTokenizer csvListFieldsTokeniser = new StringTokenizer(csvFilterFields, ",");
+        StringTokenizer csvFilterFieldsTokeniser = new StringTokenizer(csvFilterFields, ",");
         filter_fields = new ArrayList();
-        while (csvListFieldsTokeniser.hasMoreTokens()) {
-            String listFieldEntry = csvListFieldsTokeniser.nextToken();
-            StringTokenizer listFieldEntryTokeniser = new StringTokenizer(listFieldEntry, "(");
+        while (csvFilterFieldsTokeniser.hasMoreTokens()) {
+            String filterFieldToken = csvFilterFieldsTokeniser.nextToken();
+            StringTokenizer filterFieldTokeniser = new StringTokenizer(filterFieldToken, "(");
             HashMap filterColumnEntry = new HashMap();
 
-            String control_name = listFieldEntryTokeniser.nextToken();
+            String control_name = filterFieldTokeniser.nextToken();
             filterColumnEntry.put("control_name", control_name);
-            if (listFieldEntryTokeniser.hasMoreTokens()) {
-                String filter_column = listFieldEntryTokeniser.nextToken();
+            if (filterFieldTokeniser.hasMoreTokens()) {
+                String filter_column = filterFieldTokeniser.nextToken();
                 filterColumnEntry.put("filter_column", filter_column.substring(0,filter_column.length()-1));
             } else {
                 filterColumnEntry.put("filter_column", control_name);

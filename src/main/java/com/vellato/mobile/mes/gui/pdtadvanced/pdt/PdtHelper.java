@@ -162,15 +162,15 @@ public class PdtHelper implements Observer {
       HashMap params = new HashMap();
       params.put("user", user);
       params.put("pwd", password);
-      XmlNode noddy = PdtServerProxy.call("services/authentication", "authenticate", params);
+      XmlNode reply = PdtServerProxy.call("services/authentication", "authenticate", params);
       ArrayList searchResult;
       XmlNode requiredNode;
-      if (noddy != null) {
-         searchResult = noddy.getNodeList("authenticated");
+      if (reply != null) {
+         searchResult = reply.getNodeList("authenticated");
          if (!searchResult.isEmpty())
             requiredNode = ((XmlNode) searchResult.get(0)); 
          else {
-            searchResult = noddy.getNodeList("error");
+            searchResult = reply.getNodeList("error");
             requiredNode = ((XmlNode) searchResult.get(0)); 
          }
          String authenticated = requiredNode.text;

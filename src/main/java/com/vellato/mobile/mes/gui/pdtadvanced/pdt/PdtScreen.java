@@ -154,9 +154,9 @@ public class PdtScreen extends Panel implements Observer, Overridable {
         if (Cache.instance.getCached_recordsets().containsKey(cache_key)) {
             resultRecordSet = (RecordSet) Cache.instance.getCached_recordsets().get(cache_key);
         } else {
-            XmlNode workspaceDefinition = PdtServerProxy.call("services/pdt_data_service", data_service_name, params);
-            resultRecordSet = new RecordSet(workspaceDefinition);
-            if (!workspaceDefinition.name.equals("error")) {
+            XmlNode dataServiceReply = PdtServerProxy.call("services/pdt_data_service", data_service_name, params);
+            resultRecordSet = new RecordSet(dataServiceReply);
+            if (!dataServiceReply.name.equals("error")) {
                 Cache.instance.addRecordSet(cache_key, resultRecordSet);
             }
         }

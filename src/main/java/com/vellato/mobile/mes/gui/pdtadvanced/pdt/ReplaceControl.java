@@ -24,10 +24,10 @@ public class ReplaceControl implements Cascade {
 	public ReplaceControl(XmlNode filter_config) {
 		String csvFilterFields=(String)filter_config.attributes.get("filter_fields");
 		// - Populate the list of individual filter field names
-		StringTokenizer csvListFieldsTokeniser=new StringTokenizer(csvFilterFields,",");
+		StringTokenizer csvFilterFieldsTokeniser=new StringTokenizer(csvFilterFields,",");
 		filter_fields=new ArrayList();
-		while(csvListFieldsTokeniser.hasMoreTokens()) {
-			String filter_name=csvListFieldsTokeniser.nextToken();
+		while(csvFilterFieldsTokeniser.hasMoreTokens()) {
+			String filter_name=csvFilterFieldsTokeniser.nextToken();
 			filter_fields.add(filter_name);
 		}
 		this.remote_method=(String)filter_config.attributes.get("remote_method");

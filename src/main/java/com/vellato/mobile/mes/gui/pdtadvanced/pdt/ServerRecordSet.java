@@ -36,8 +36,8 @@ public class ServerRecordSet extends RecordSet {
 			        this.params.put(entry.getKey(),entry.getValue());
 			    }
 			}
-			XmlNode workspaceDefinition=PdtServerProxy.call("services/pdt_data_service",this.data_service_name,this.params);
-			this.setRecordSet(workspaceDefinition);
+			XmlNode dataServiceReply=PdtServerProxy.call("services/pdt_data_service",this.data_service_name,this.params);
+			this.setRecordSet(dataServiceReply);
 		}		
 		// - Lookup the requested list
 		List queryResult=new ArrayList();
