@@ -97,16 +97,16 @@ public class PdtFooter extends Panel implements ActionListener, Overridable
   public void actionPerformed(ActionEvent e)
   {
     // Buttons are told apart by the names given in construct(), not by their labels.
-    Button clickedButon = (Button)e.getSource();
-    if (clickedButon.getName().equals("button1"))
+    Button clickedButton = (Button)e.getSource();
+    if (clickedButton.getName().equals("button1"))
     {  
       PdtWorkSpace.instance.submitForm(PdtWorkSpace.TRANSACTION_TRIGGER_BTN1_CLICKED);
     }
-    else if (clickedButon.getName().equals("button2"))
+    else if (clickedButton.getName().equals("button2"))
     {
       PdtWorkSpace.instance.submitForm(PdtWorkSpace.TRANSACTION_TRIGGER_BTN2_CLICKED);
     }
-    else if (clickedButon.getName().equals("button3"))
+    else if (clickedButton.getName().equals("button3"))
     {
       PdtWorkSpace.instance.submitForm(PdtWorkSpace.TRANSACTION_TRIGGER_BTN3_CLICKED);
     }

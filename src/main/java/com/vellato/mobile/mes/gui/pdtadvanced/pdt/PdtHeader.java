@@ -316,17 +316,17 @@ public class PdtHeader extends Panel implements Overridable, ItemListener
         {
           Event.instance.RaiseEvent(Event.EVENT_MENU_LEVEL1_CHANGED, null, this);
           
-          XmlNode querResult = header_config.getNode("ConfigurationRecords/menus/menu/menu[display=" + display + ",value=" + value + "]");
+          XmlNode menuNode = header_config.getNode("ConfigurationRecords/menus/menu/menu[display=" + display + ",value=" + value + "]");
           // Only node_type "2" is a leaf. Any other type is expanded as a submenu. A lookup that
           // finds no node throws NullPointerException here.
-          if (querResult.attributes.get("node_type").equals("2"))
+          if (menuNode.attributes.get("node_type").equals("2"))
           {    // leaf node
             current_menu_leaf_value = value;
             getScreen();
           }
           else
           {
-             populateLevel2(querResult);
+             populateLevel2(menuNode);
           }
         }
         else if (clickedMenu.getName().equals("level2"))
@@ -336,15 +336,15 @@ public class PdtHeader extends Panel implements Overridable, ItemListener
           // The parent value is the first two dot parts, so "1.2.3" gives "1.2". A level-2 value
           // with fewer than two parts throws NoSuchElementException.
           String parentMenuItem = childTokenizer.nextToken() + "." + childTokenizer.nextToken();
-          XmlNode querResult = header_config.getNode("ConfigurationRecords/menus/menu/menu[value=" + parentMenuItem +"]/menu[display=" + display + ",value=" + value + "]");
-          if (querResult.attributes.get("node_type").equals("2"))
+          XmlNode menuNode = header_config.getNode("ConfigurationRecords/menus/menu/menu[value=" + parentMenuItem +"]/menu[display=" + display + ",value=" + value + "]");
+          if (menuNode.attributes.get("node_type").equals("2"))
           {  // leaf node
             current_menu_leaf_value = value;
             getScreen();
           }
           else 
           {
-            populateLevel3(querResult);
+            populateLevel3(menuNode);
           }
         }
         else if (clickedMenu.getName().equals("level3"))

@@ -553,20 +553,20 @@ public class PdtHelper implements Observer {
    public synchronized void CalculateMenuChange(String key,String value) {
 
       
-      String menu_depth[]  = null;
+      String new_menu_position[]  = null;
       current_menu_leaf_value = key;
       
       if (current_menu_position != null) {
-         menu_depth = MwString.split(key.toString(),".");
+         new_menu_position = MwString.split(key.toString(),".");
          int current_menu_depth = current_menu_position.length;
          int depth_used=0;
-         if (menu_depth.length >= current_menu_depth)
+         if (new_menu_position.length >= current_menu_depth)
             depth_used= current_menu_depth;
          else
-            depth_used= menu_depth.length;
+            depth_used= new_menu_position.length;
          boolean differ=false;
          for(int level_number=1;level_number < depth_used;level_number++) {
-            if (!current_menu_position[level_number].equalsIgnoreCase(menu_depth[level_number]) && differ == false) {
+            if (!current_menu_position[level_number].equalsIgnoreCase(new_menu_position[level_number]) && differ == false) {
                differ = true;
                RaiseMenuChangeEvent(level_number, value);
             }
@@ -632,8 +632,8 @@ public synchronized void moveToFirstActiveButton() {
       Button[] gui_button = {Gui.gui.getPdtB1(),Gui.gui.getPdtB2(),Gui.gui.getPdtB3()};
             
       // The key event must come from a Button, otherwise the cast throws.
-      Button x =  (Button) evt.getComponent();
-      String button_name = x.getName();      
+      Button focusedButton =  (Button) evt.getComponent();
+      String button_name = focusedButton.getName();      
       boolean searchnextbutton=true;
       boolean raiseEvent=false;
       System.out.println(evt.getKeyCode());

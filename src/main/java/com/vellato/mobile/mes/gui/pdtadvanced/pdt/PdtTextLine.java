@@ -15,7 +15,7 @@ import org.netbeans.lib.awtextra.AbsoluteConstraints;
  */
 public class PdtTextLine extends PdtControl {
     // reference to the native label
-    private Label text_box;
+    private Label text_line;
 
     public PdtTextLine(XmlNode control_config) {
         super(control_config);
@@ -23,12 +23,12 @@ public class PdtTextLine extends PdtControl {
 
     @Override
     public String getValue() {
-        return text_box.getText();
+        return text_line.getText();
     }
 
     @Override
     public void setValue(Object input) {
-        text_box.setText((String) input);
+        text_line.setText((String) input);
     }
 
     /****************************************
@@ -41,15 +41,15 @@ public class PdtTextLine extends PdtControl {
 
         if (control_config.attributes.get("name") != null && !((String) control_config.attributes.get("name")).trim().equals("")) {
 
-            text_box = new Label();
+            text_line = new Label();
 
             if (control_config.attributes.get("value") != null) {
                 setValue(control_config.attributes.get("value"));
             }
 
-            text_box.setName((String) control_config.attributes.get("name"));
+            text_line.setName((String) control_config.attributes.get("name"));
             AbsoluteConstraints native_control_constraints = new AbsoluteConstraints(0, 0);
-            this.add(text_box, native_control_constraints);
+            this.add(text_line, native_control_constraints);
 
         } else {
             throw new Error("Error while creating control .... control doesn't have a name.");
@@ -65,7 +65,7 @@ public class PdtTextLine extends PdtControl {
      */
     @Override
     public Component getNativeControl() {
-        return text_box;
+        return text_line;
     }
 
     @Override

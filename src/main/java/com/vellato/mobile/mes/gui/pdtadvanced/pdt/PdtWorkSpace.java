@@ -265,7 +265,7 @@ public class PdtWorkSpace extends ScrollPane implements Overridable, Observer {
 								.get("content_header_caption"));
 			}
 			if (pdtControls != null && pdtControls.children.size() > 0) {
-				HashMap temp = new HashMap();
+				HashMap inputFlagByName = new HashMap();
 				for (int i = 0; i < pdtControls.children.size(); i++) {
 					XmlNode pdtControlNode = (XmlNode) pdtControls.children
 							.get(i);
@@ -273,12 +273,12 @@ public class PdtWorkSpace extends ScrollPane implements Overridable, Observer {
 							.createControl(pdtControlNode);
 					String controlName = (String) pdtControlNode.attributes
 							.get("name");
-					if (!isUniqueControl(pdtControl, controlName, temp)) {
+					if (!isUniqueControl(pdtControl, controlName, inputFlagByName)) {
 						throw new Exception(
 								"ERROR in Workspace.construct....Control,name="
 										+ controlName + " is not unique");
 					}
-					temp.put(controlName,
+					inputFlagByName.put(controlName,
 							String.valueOf(pdtControl.isInputControl()));
 					this.controls.add(pdtControl);
 				}
@@ -300,11 +300,11 @@ public class PdtWorkSpace extends ScrollPane implements Overridable, Observer {
 	}
 
 	private boolean isUniqueControl(PdtControl control, String controlName,
-			HashMap temp) {
-		if (control.isInputControl() && temp.containsKey(controlName)) {
+			HashMap inputFlagByName) {
+		if (control.isInputControl() && inputFlagByName.containsKey(controlName)) {
 			return false;
-		} else if (!control.isInputControl() && temp.containsKey(controlName)
-				&& ((String) temp.get(controlName)).equals("true")) {
+		} else if (!control.isInputControl() && inputFlagByName.containsKey(controlName)
+				&& ((String) inputFlagByName.get(controlName)).equals("true")) {
 			return false;
 		}
 		return true;
@@ -324,9 +324,9 @@ public class PdtWorkSpace extends ScrollPane implements Overridable, Observer {
 				try {
 					PdtHelper.instance.serverTransaction(xml_state,
 							transaction_trigger);
-				} catch (Exception ekse) {
+				} catch (Exception e) {
 					throw new Error("Error while submitting form .... "
-							+ ekse.getMessage());
+							+ e.getMessage());
 				}
 			}
 		}
@@ -391,13 +391,13 @@ public class PdtWorkSpace extends ScrollPane implements Overridable, Observer {
 	public boolean previousInputControl(PdtControl currentControl) {
 		int previousControlIndex = instance.controls.indexOf(currentControl) - 1;
 		if (previousControlIndex >= 0) {
-			PdtControl nextControl = (PdtControl) instance.controls
+			PdtControl previousControl = (PdtControl) instance.controls
 					.get(previousControlIndex);
-			if (!nextControl.isInputControl()) {
-				boolean prev = previousInputControl(nextControl);
+			if (!previousControl.isInputControl()) {
+				boolean prev = previousInputControl(previousControl);
 				return prev;
 			} else {
-				nextControl.setFocus();
+				previousControl.setFocus();
 				return true;
 			}
 		}
