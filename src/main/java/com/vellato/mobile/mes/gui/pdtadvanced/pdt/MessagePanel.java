@@ -63,8 +63,7 @@ public class MessagePanel extends Panel {
             error_screen += "</controls>";
             error_screen += "</PDTRF>";
             InputStream instream = new ByteArrayInputStream(error_screen.getBytes());
-            XmlNode result = DomBuilder.loadDom(instream);
-            return result;
+            return DomBuilder.loadDom(instream);
         } catch (IOException ioe) {
             progresBar.dispose();
             System.err.println("1. returnErrorScreen Error.  = " + ioe);
@@ -77,8 +76,6 @@ public class MessagePanel extends Panel {
      * Wraps the message in an Exception so both overloads share one path.
      */
     public static XmlNode returnErrorScreen(PdtProgressBar progresBar, String exceptionMessage) {
-        Exception ex = new Exception(exceptionMessage);
-        XmlNode result = returnErrorScreen(progresBar, ex);
-        return result;
+        return returnErrorScreen(progresBar, new Exception(exceptionMessage));
     }
 }

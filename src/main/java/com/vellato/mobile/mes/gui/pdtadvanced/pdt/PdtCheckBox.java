@@ -19,8 +19,7 @@ public class PdtCheckBox extends PdtControl {
     }
 
     public String getValue() {
-        String value = "" + check_box.getState();
-        return value;
+        return "" + check_box.getState();
     }
 
     /**

@@ -302,7 +302,7 @@ public abstract class PdtControl extends Panel implements ActionListener, FocusL
     {
         if (this.getValue() != null)
         {
-            String value = (this.getValue()).toString().replace('\'', '!');
+            String value = this.getValue().replace('\'', '!');
             value = value.replace('"', '$');
             value = value.replace('=', '^');
 
@@ -380,7 +380,6 @@ public abstract class PdtControl extends Panel implements ActionListener, FocusL
     {
         int size = WorkSpaceDimensions.getWorkSpaceDimensions().getFontSize();
 
-        Font textFont = new Font("Arial", Font.PLAIN, size);
-        return textFont;
+        return new Font("Arial", Font.PLAIN, size);
     }
 }

@@ -118,7 +118,7 @@ public class PdtHeader extends Panel implements Overridable, ItemListener
   {
     // Level-1 items are the children of the root menu node with node_type 0, display SLMS and
     // value 1.0. If that node is missing, all four Choices stay empty.
-    XmlNode slms = (XmlNode)header_config.getNode("ConfigurationRecords/menus/menu[node_type=0,display=SLMS,value=1.0]");
+    XmlNode slms = header_config.getNode("ConfigurationRecords/menus/menu[node_type=0,display=SLMS,value=1.0]");
     
     if (slms != null && slms.children != null)
     {

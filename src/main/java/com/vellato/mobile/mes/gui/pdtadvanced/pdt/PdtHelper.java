@@ -321,7 +321,7 @@ public class PdtHelper implements Observer {
 	          // A button without a label is hidden. A labelled button whose Enable attribute is
 	          // missing or "false" is also hidden and disabled. Any other Enable value shows and
 	          // enables it. For example, B1Label='Submit' with B1Enable='false' hides button1.
-	          if ( (String)pdtRF.attributes.get("B1Label") != null)
+	          if ( pdtRF.attributes.get("B1Label") != null)
 	          {
 	             button1.setLabel((String) pdtRF.attributes.get("B1Label"));
 		            if ( ( (pdtRF.attributes.get("B1Enable") != null) &&  (pdtRF.attributes.get("B1Enable").equals("false")))  ||
@@ -342,7 +342,7 @@ public class PdtHelper implements Observer {
 	             button1.setEnabled(false);
 	          }
 	          
-	          if ( (String)pdtRF.attributes.get("B2Label") != null) 
+	          if ( pdtRF.attributes.get("B2Label") != null) 
 	          {
 	             button2.setLabel((String) pdtRF.attributes.get("B2Label"));
                  if ( ((pdtRF.attributes.get("B2Enable") != null) &&  (pdtRF.attributes.get("B2Enable").equals("false")))||
@@ -363,7 +363,7 @@ public class PdtHelper implements Observer {
 	             button2.setEnabled(false);
 	          }
 	          
-	          if ( (String)pdtRF.attributes.get("B3Label") != null)
+	          if ( pdtRF.attributes.get("B3Label") != null)
 	          {
 	             button3.setLabel((String) pdtRF.attributes.get("B3Label"));
 	                	 if ( ( (pdtRF.attributes.get("B3Enable") != null) &&  (pdtRF.attributes.get("B3Enable").equals("false")) ) ||

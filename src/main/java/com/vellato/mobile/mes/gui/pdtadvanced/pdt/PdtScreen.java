@@ -191,7 +191,6 @@ public class PdtScreen extends Panel implements Observer, Overridable {
     }
 
     public void resetPdtMonitor() {
-        PdtHelper instance = PdtHelper.instance;
         PdtHelper.lmm.getSecurityHandle().resetLoginTimeout();
     }
 

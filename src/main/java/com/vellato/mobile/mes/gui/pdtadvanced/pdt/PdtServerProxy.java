@@ -47,8 +47,7 @@ public class PdtServerProxy {
         hash.put("input", workspace_xml);
 
         
-        XmlNode result = call("services/pdt", "handle_request", hash);
-        return result;
+        return call("services/pdt", "handle_request", hash);
 
     }
 
@@ -62,7 +61,7 @@ public class PdtServerProxy {
  */
     public static XmlNode call(String controller, String method, Map params) {
         String url_string = "";
-        GuiInterface gui = (GuiInterface) Gui.gui;
+        GuiInterface gui = Gui.gui;
         PdtProgressBar progresBar = new PdtProgressBar((Frame) gui, "processing request");
 
         try {

@@ -238,7 +238,7 @@ public class PdtWorkSpace extends ScrollPane implements Overridable, Observer {
 	}
 
 	public void construct(XmlNode workspace_config, Panel parent) throws Exception {
-		ArrayList plugins = (ArrayList) workspace_config.getNodeList("plugin");
+		ArrayList plugins = workspace_config.getNodeList("plugin");
 		try {
 			for (int i = 0; i < plugins.size(); i++) {
 				XmlNode plugin = (XmlNode) plugins.get(i);
@@ -378,8 +378,7 @@ public class PdtWorkSpace extends ScrollPane implements Overridable, Observer {
 			PdtControl nextControl = (PdtControl) instance.controls
 					.get(nextControlIndex);
 			if (!nextControl.isInputControl()) {
-				boolean next = nextInputControl(nextControl);
-				return next;
+				return nextInputControl(nextControl);
 			} else {
 				nextControl.setFocus();
 				return true;
@@ -394,8 +393,7 @@ public class PdtWorkSpace extends ScrollPane implements Overridable, Observer {
 			PdtControl previousControl = (PdtControl) instance.controls
 					.get(previousControlIndex);
 			if (!previousControl.isInputControl()) {
-				boolean prev = previousInputControl(previousControl);
-				return prev;
+				return previousInputControl(previousControl);
 			} else {
 				previousControl.setFocus();
 				return true;

@@ -61,8 +61,7 @@ public class PluginManager implements Observer {
 			String plugins_dir = settings.getProperty("plugins_dir");
 			URLClassLoader loader = new URLClassLoader(new URL[]{new URL(plugins_dir)});
 			Class c = loader.loadClass(class_name);
-			PLugin plugin = (PLugin)c.newInstance();
-			return plugin;
+			return (PLugin)c.newInstance();
 		} catch (NullPointerException npe) {
 			throw new Error("Error while trying to load plugin ... " + npe);
 		} catch (InstantiationException instex) {
