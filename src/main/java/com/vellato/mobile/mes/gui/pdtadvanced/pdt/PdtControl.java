@@ -45,7 +45,7 @@ public abstract class PdtControl extends Panel implements ActionListener, FocusL
     public PdtControl(XmlNode control_config)
     {
         //Raise the PreControlCreation event
-        Event.instance.RaiseEvent(0,
+        Event.instance.RaiseEvent(Event.EVENT_PDTCONTROL_ON_CONSTRUCT,
                 null, this);
         // When creation is cancelled, nothing is built: control_config, label and cascades stay
         // unset.
@@ -81,7 +81,7 @@ public abstract class PdtControl extends Panel implements ActionListener, FocusL
             }
         }
         //Raise the PostControlCreation event
-        Event.instance.RaiseEvent(1, null, this);
+        Event.instance.RaiseEvent(Event.EVENT_PDTCONTROL_AFTER_CONSTRUCT, null, this);
 
     }
 
@@ -92,7 +92,7 @@ public abstract class PdtControl extends Panel implements ActionListener, FocusL
     public String isInputValid()
     {
         //Raise the PreValidation event
-        Event.instance.RaiseEvent(2,
+        Event.instance.RaiseEvent(Event.EVENT_PDTCONTROL_ON_VALIDATE,
                 null, this);
 
         if (this.action_cancelled)
@@ -101,7 +101,7 @@ public abstract class PdtControl extends Panel implements ActionListener, FocusL
             return null;
         }
 
-        String validationErrorStackTrace = "";
+        String validationErrors = "";
 
         String value = getValue();
 
@@ -111,17 +111,17 @@ public abstract class PdtControl extends Panel implements ActionListener, FocusL
             {
                 if (value == null || value.trim().equals(""))
                 {
-                    validationErrorStackTrace += getNativeControl().getName() + " is a required field.It cannot be empty";
+                    validationErrors += getNativeControl().getName() + " is a required field.It cannot be empty";
                 }
             }
         }
 
-        if (validationErrorStackTrace.trim().equals(""))
+        if (validationErrors.trim().equals(""))
         {
             return null;
         }
 
-        return validationErrorStackTrace;
+        return validationErrors;
     }
 
     /**
@@ -130,7 +130,7 @@ public abstract class PdtControl extends Panel implements ActionListener, FocusL
     public void buildLabel()
     {
         //Raise the PreBuildLabel event
-        Event.instance.RaiseEvent(3,
+        Event.instance.RaiseEvent(Event.EVENT_PDTCONTROL_ON_BUILD_LABEL,
                 null, this);
         if (this.action_cancelled)
         {
@@ -183,7 +183,7 @@ public abstract class PdtControl extends Panel implements ActionListener, FocusL
     public void buildControl()
     {
         //Raise the PreBuildControl event
-        Event.instance.RaiseEvent(5,
+        Event.instance.RaiseEvent(Event.EVENT_PDTCONTROL_ON_BUILDCONTROL,
                 null, this);
         if (this.action_cancelled)
         {
@@ -198,7 +198,7 @@ public abstract class PdtControl extends Panel implements ActionListener, FocusL
             }
         }
         //Raise the PostBuildControl event
-        Event.instance.RaiseEvent(6,
+        Event.instance.RaiseEvent(Event.EVENT_PDTCONTROL_AFTER_BUILDCONTROL,
                 null, this);
     }
 
@@ -270,7 +270,7 @@ public abstract class PdtControl extends Panel implements ActionListener, FocusL
     protected void valueEntered()
     {
         //Raise the OnValueChanged event
-        Event.instance.RaiseEvent(7, this.getValue(), this);
+        Event.instance.RaiseEvent(Event.EVENT_PDTCONTROL_VALUE_ENTERED, this.getValue(), this);
 
         if (this.action_cancelled)
         {
@@ -302,7 +302,7 @@ public abstract class PdtControl extends Panel implements ActionListener, FocusL
     {
         if (this.getValue() != null)
         {
-            String value = (this.getValue()).toString().replace('\'', '!');
+            String value = this.getValue().replace('\'', '!');
             value = value.replace('"', '$');
             value = value.replace('=', '^');
 
@@ -337,8 +337,8 @@ public abstract class PdtControl extends Panel implements ActionListener, FocusL
 
                 for (int j = 0; j < childDependentControls.size(); j++)
                 {
-                    PdtDropDown childDependtList = (PdtDropDown) childDependentControls.get(j);
-                    childDependtList.clearDependentControlList(dependentList.getNativeControl().getName());
+                    PdtDropDown childDependentList = (PdtDropDown) childDependentControls.get(j);
+                    childDependentList.clearDependentControlList(dependentList.getNativeControl().getName());
                 }
             }
 
@@ -380,7 +380,6 @@ public abstract class PdtControl extends Panel implements ActionListener, FocusL
     {
         int size = WorkSpaceDimensions.getWorkSpaceDimensions().getFontSize();
 
-        Font textFont = new Font("Arial", Font.PLAIN, size);
-        return textFont;
+        return new Font("Arial", Font.PLAIN, size);
     }
 }

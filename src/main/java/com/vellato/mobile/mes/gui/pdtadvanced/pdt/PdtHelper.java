@@ -162,15 +162,15 @@ public class PdtHelper implements Observer {
       HashMap params = new HashMap();
       params.put("user", user);
       params.put("pwd", password);
-      XmlNode noddy = PdtServerProxy.call("services/authentication", "authenticate", params);
+      XmlNode reply = PdtServerProxy.call("services/authentication", "authenticate", params);
       ArrayList searchResult;
       XmlNode requiredNode;
-      if (noddy != null) {
-         searchResult = noddy.getNodeList("authenticated");
+      if (reply != null) {
+         searchResult = reply.getNodeList("authenticated");
          if (!searchResult.isEmpty())
             requiredNode = ((XmlNode) searchResult.get(0)); 
          else {
-            searchResult = noddy.getNodeList("error");
+            searchResult = reply.getNodeList("error");
             requiredNode = ((XmlNode) searchResult.get(0)); 
          }
          String authenticated = requiredNode.text;
@@ -289,9 +289,12 @@ public class PdtHelper implements Observer {
 	              differentScreenFromPrevious  == true ||
 	              cache_screen_attr == null || 
 	              cache_screen_attr.equals("true") == false ||
-	              ( mode!=1 && mode!=4 && mode!=5 && mode!=6 ) ||
-	              mode==7 || mode==14 || mode == 11 || mode == 13 ||
-	              mode==8 || mode==12 || mode==9                   
+	              ( mode!=PdtWorkSpace.TRANSACTION_TRIGGER_FORM_SUBMIT && mode!=PdtWorkSpace.TRANSACTION_TRIGGER_BTN1_CLICKED &&
+	                mode!=PdtWorkSpace.TRANSACTION_TRIGGER_BTN2_CLICKED && mode!=PdtWorkSpace.TRANSACTION_TRIGGER_BTN3_CLICKED ) ||
+	              mode==PdtWorkSpace.TRANSACTION_TRIGGER_MENU_CANCEL || mode==PdtWorkSpace.TRANSACTION_TRIGGER_MENU_EXIT_PROCESS ||
+	              mode == PdtWorkSpace.TRANSACTION_TRIGGER_MENU_LOAD_PROCESS || mode == PdtWorkSpace.TRANSACTION_TRIGGER_MENU_REDO ||
+	              mode==PdtWorkSpace.TRANSACTION_TRIGGER_MENU_REFRESH || mode==PdtWorkSpace.TRANSACTION_TRIGGER_MENU_SAVE_PROCESS ||
+	              mode==PdtWorkSpace.TRANSACTION_TRIGGER_MENU_UNDO
 	          )
 	      {
 	          PdtWorkSpace.instance.panel.removeAll();         
@@ -318,7 +321,7 @@ public class PdtHelper implements Observer {
 	          // A button without a label is hidden. A labelled button whose Enable attribute is
 	          // missing or "false" is also hidden and disabled. Any other Enable value shows and
 	          // enables it. For example, B1Label='Submit' with B1Enable='false' hides button1.
-	          if ( (String)pdtRF.attributes.get("B1Label") != null)
+	          if ( pdtRF.attributes.get("B1Label") != null)
 	          {
 	             button1.setLabel((String) pdtRF.attributes.get("B1Label"));
 		            if ( ( (pdtRF.attributes.get("B1Enable") != null) &&  (pdtRF.attributes.get("B1Enable").equals("false")))  ||
@@ -339,7 +342,7 @@ public class PdtHelper implements Observer {
 	             button1.setEnabled(false);
 	          }
 	          
-	          if ( (String)pdtRF.attributes.get("B2Label") != null) 
+	          if ( pdtRF.attributes.get("B2Label") != null) 
 	          {
 	             button2.setLabel((String) pdtRF.attributes.get("B2Label"));
                  if ( ((pdtRF.attributes.get("B2Enable") != null) &&  (pdtRF.attributes.get("B2Enable").equals("false")))||
@@ -360,7 +363,7 @@ public class PdtHelper implements Observer {
 	             button2.setEnabled(false);
 	          }
 	          
-	          if ( (String)pdtRF.attributes.get("B3Label") != null)
+	          if ( pdtRF.attributes.get("B3Label") != null)
 	          {
 	             button3.setLabel((String) pdtRF.attributes.get("B3Label"));
 	                	 if ( ( (pdtRF.attributes.get("B3Enable") != null) &&  (pdtRF.attributes.get("B3Enable").equals("false")) ) ||
@@ -501,22 +504,22 @@ public class PdtHelper implements Observer {
          xmlState = PdtWorkSpace.instance.workspace_config.toXml();
          
       if (selectedCommand.equals("1a")) {
-         serverTransaction(xmlState, 8);
+         serverTransaction(xmlState, PdtWorkSpace.TRANSACTION_TRIGGER_MENU_REFRESH);
       } else if (selectedCommand.equals("1b")) {
-         serverTransaction(xmlState, 9);
+         serverTransaction(xmlState, PdtWorkSpace.TRANSACTION_TRIGGER_MENU_UNDO);
       } else if (selectedCommand.equals("1c")) {
-         serverTransaction(xmlState, 7);
+         serverTransaction(xmlState, PdtWorkSpace.TRANSACTION_TRIGGER_MENU_CANCEL);
       } else if (selectedCommand.equals("Log off")) {
          // Log off
          System.out.println("HOW TO HANDLE = "+selectedCommand+"   ???");         
       } else if (selectedCommand.equals("1d")) {
-         serverTransaction(xmlState, 12);
+         serverTransaction(xmlState, PdtWorkSpace.TRANSACTION_TRIGGER_MENU_SAVE_PROCESS);
       } else if (selectedCommand.equals("1e")) {
-         serverTransaction(xmlState, 11);   
+         serverTransaction(xmlState, PdtWorkSpace.TRANSACTION_TRIGGER_MENU_LOAD_PROCESS);   
       } else if (selectedCommand.equals("1f")) {
-          serverTransaction(xmlState, 13);
+          serverTransaction(xmlState, PdtWorkSpace.TRANSACTION_TRIGGER_MENU_REDO);
       } else if (selectedCommand.equals("1g")) {
-          serverTransaction(xmlState, 14);
+          serverTransaction(xmlState, PdtWorkSpace.TRANSACTION_TRIGGER_MENU_EXIT_PROCESS);
       } 
       
    }
@@ -535,7 +538,7 @@ public class PdtHelper implements Observer {
          xmlState="<PDTRF></PDTRF>";
       else
          xmlState=PdtWorkSpace.instance.workspace_config.toXml();
-      serverTransaction(xmlState,0);      
+      serverTransaction(xmlState,PdtWorkSpace.TRANSACTION_TRIGGER_MENU_CLICK);      
    }
    
    
@@ -550,20 +553,20 @@ public class PdtHelper implements Observer {
    public synchronized void CalculateMenuChange(String key,String value) {
 
       
-      String menu_depth[]  = null;
+      String new_menu_position[]  = null;
       current_menu_leaf_value = key;
       
       if (current_menu_position != null) {
-         menu_depth = MwString.split(key.toString(),".");
+         new_menu_position = MwString.split(key.toString(),".");
          int current_menu_depth = current_menu_position.length;
          int depth_used=0;
-         if (menu_depth.length >= current_menu_depth)
+         if (new_menu_position.length >= current_menu_depth)
             depth_used= current_menu_depth;
          else
-            depth_used= menu_depth.length;
+            depth_used= new_menu_position.length;
          boolean differ=false;
          for(int level_number=1;level_number < depth_used;level_number++) {
-            if (!current_menu_position[level_number].equalsIgnoreCase(menu_depth[level_number]) && differ == false) {
+            if (!current_menu_position[level_number].equalsIgnoreCase(new_menu_position[level_number]) && differ == false) {
                differ = true;
                RaiseMenuChangeEvent(level_number, value);
             }
@@ -629,8 +632,8 @@ public synchronized void moveToFirstActiveButton() {
       Button[] gui_button = {Gui.gui.getPdtB1(),Gui.gui.getPdtB2(),Gui.gui.getPdtB3()};
             
       // The key event must come from a Button, otherwise the cast throws.
-      Button x =  (Button) evt.getComponent();
-      String button_name = x.getName();      
+      Button focusedButton =  (Button) evt.getComponent();
+      String button_name = focusedButton.getName();      
       boolean searchnextbutton=true;
       boolean raiseEvent=false;
       System.out.println(evt.getKeyCode());
@@ -716,7 +719,7 @@ public synchronized void moveToFirstActiveButton() {
         EventArgs eventArguments = (EventArgs) o; 
         switch(eventArguments.getEventType()) {
 	        // Type 23 is the only event handled; all other types are ignored.
-	        case 23:
+	        case Event.EVENT_MESSAGES_NEW_MESSAGE:
 	                //muove il focus sul primo pulsante attivo
 	        	moveToFirstActiveButton();
 	        break;  

@@ -63,7 +63,7 @@ public class PdtScreen extends Panel implements Observer, Overridable {
         }
 
 
-        Event.instance.RaiseEvent(15, null, this);
+        Event.instance.RaiseEvent(Event.EVENT_SCREEN_ON_CONSTRUCT, null, this);
 
 
         if (action_cancelled) {
@@ -123,7 +123,7 @@ public class PdtScreen extends Panel implements Observer, Overridable {
             footer.construct(buttons);
             footer.setVisible(false);
 
-            Event.instance.RaiseEvent(16, null, this);
+            Event.instance.RaiseEvent(Event.EVENT_SCREEN_AFTER_CONSTRUCT, null, this);
         }
     }
 
@@ -154,9 +154,9 @@ public class PdtScreen extends Panel implements Observer, Overridable {
         if (Cache.instance.getCached_recordsets().containsKey(cache_key)) {
             resultRecordSet = (RecordSet) Cache.instance.getCached_recordsets().get(cache_key);
         } else {
-            XmlNode workspaceDefinition = PdtServerProxy.call("services/pdt_data_service", data_service_name, params);
-            resultRecordSet = new RecordSet(workspaceDefinition);
-            if (!workspaceDefinition.name.equals("error")) {
+            XmlNode dataServiceReply = PdtServerProxy.call("services/pdt_data_service", data_service_name, params);
+            resultRecordSet = new RecordSet(dataServiceReply);
+            if (!dataServiceReply.name.equals("error")) {
                 Cache.instance.addRecordSet(cache_key, resultRecordSet);
             }
         }
@@ -191,7 +191,6 @@ public class PdtScreen extends Panel implements Observer, Overridable {
     }
 
     public void resetPdtMonitor() {
-        PdtHelper instance = PdtHelper.instance;
         PdtHelper.lmm.getSecurityHandle().resetLoginTimeout();
     }
 

@@ -72,7 +72,7 @@ public class PdtWorkSpace extends ScrollPane implements Overridable, Observer {
 	@Override
 	public void update(Observable observed, Object argument) {
 		EventArgs eventArguments = (EventArgs) observed;
-		if (eventArguments.getEventType() == 7) {
+		if (eventArguments.getEventType() == Event.EVENT_PDTCONTROL_VALUE_ENTERED) {
 
 			// if no button of the work space is available then submit the form
 			// as though a button was clicked, unless auto submit is switched off
@@ -232,13 +232,13 @@ public class PdtWorkSpace extends ScrollPane implements Overridable, Observer {
 									.get("content_header_caption"));
 				}
 			}
-			Event.instance.RaiseEvent(20,
+			Event.instance.RaiseEvent(Event.EVENT_WORKSPACE_ON_COMPLETE,
 					null, this);
 		}
 	}
 
 	public void construct(XmlNode workspace_config, Panel parent) throws Exception {
-		ArrayList plugins = (ArrayList) workspace_config.getNodeList("plugin");
+		ArrayList plugins = workspace_config.getNodeList("plugin");
 		try {
 			for (int i = 0; i < plugins.size(); i++) {
 				XmlNode plugin = (XmlNode) plugins.get(i);
@@ -249,7 +249,7 @@ public class PdtWorkSpace extends ScrollPane implements Overridable, Observer {
 		}
 		this.workspace_config = workspace_config;
 		Event.instance.addObserver(this);
-		Event.instance.RaiseEvent(12, null,
+		Event.instance.RaiseEvent(Event.EVENT_SCREEN_ON_WORKSPACE_CONSTRUCT, null,
 				this);
 		if (this.action_cancelled) {
 			this.action_cancelled = false;
@@ -265,7 +265,7 @@ public class PdtWorkSpace extends ScrollPane implements Overridable, Observer {
 								.get("content_header_caption"));
 			}
 			if (pdtControls != null && pdtControls.children.size() > 0) {
-				HashMap temp = new HashMap();
+				HashMap inputFlagByName = new HashMap();
 				for (int i = 0; i < pdtControls.children.size(); i++) {
 					XmlNode pdtControlNode = (XmlNode) pdtControls.children
 							.get(i);
@@ -273,12 +273,12 @@ public class PdtWorkSpace extends ScrollPane implements Overridable, Observer {
 							.createControl(pdtControlNode);
 					String controlName = (String) pdtControlNode.attributes
 							.get("name");
-					if (!isUniqueControl(pdtControl, controlName, temp)) {
+					if (!isUniqueControl(pdtControl, controlName, inputFlagByName)) {
 						throw new Exception(
 								"ERROR in Workspace.construct....Control,name="
 										+ controlName + " is not unique");
 					}
-					temp.put(controlName,
+					inputFlagByName.put(controlName,
 							String.valueOf(pdtControl.isInputControl()));
 					this.controls.add(pdtControl);
 				}
@@ -287,7 +287,7 @@ public class PdtWorkSpace extends ScrollPane implements Overridable, Observer {
 					PdtControlFactory.addBottomPadding(emptyLines);
 				}
 			}
-			Event.instance.RaiseEvent(20,
+			Event.instance.RaiseEvent(Event.EVENT_WORKSPACE_ON_COMPLETE,
 					null, this);
 			parent.setLayout(new AbsoluteLayout());
 			parent.add(this, new AbsoluteConstraints(0, 0, Gui.gui.getWidth(),
@@ -300,18 +300,18 @@ public class PdtWorkSpace extends ScrollPane implements Overridable, Observer {
 	}
 
 	private boolean isUniqueControl(PdtControl control, String controlName,
-			HashMap temp) {
-		if (control.isInputControl() && temp.containsKey(controlName)) {
+			HashMap inputFlagByName) {
+		if (control.isInputControl() && inputFlagByName.containsKey(controlName)) {
 			return false;
-		} else if (!control.isInputControl() && temp.containsKey(controlName)
-				&& ((String) temp.get(controlName)).equals("true")) {
+		} else if (!control.isInputControl() && inputFlagByName.containsKey(controlName)
+				&& ((String) inputFlagByName.get(controlName)).equals("true")) {
 			return false;
 		}
 		return true;
 	}
 
 	public void submitForm(int transaction_trigger) {
-		Event.instance.RaiseEvent(10,
+		Event.instance.RaiseEvent(Event.EVENT_WORKSPACE_ON_SUBMIT,
 				null, this);
 		PdtScreen.instance.resetPdtMonitor();
 		if (this.action_cancelled) {
@@ -324,9 +324,9 @@ public class PdtWorkSpace extends ScrollPane implements Overridable, Observer {
 				try {
 					PdtHelper.instance.serverTransaction(xml_state,
 							transaction_trigger);
-				} catch (Exception ekse) {
+				} catch (Exception e) {
 					throw new Error("Error while submitting form .... "
-							+ ekse.getMessage());
+							+ e.getMessage());
 				}
 			}
 		}
@@ -378,8 +378,7 @@ public class PdtWorkSpace extends ScrollPane implements Overridable, Observer {
 			PdtControl nextControl = (PdtControl) instance.controls
 					.get(nextControlIndex);
 			if (!nextControl.isInputControl()) {
-				boolean next = nextInputControl(nextControl);
-				return next;
+				return nextInputControl(nextControl);
 			} else {
 				nextControl.setFocus();
 				return true;
@@ -391,17 +390,16 @@ public class PdtWorkSpace extends ScrollPane implements Overridable, Observer {
 	public boolean previousInputControl(PdtControl currentControl) {
 		int previousControlIndex = instance.controls.indexOf(currentControl) - 1;
 		if (previousControlIndex >= 0) {
-			PdtControl nextControl = (PdtControl) instance.controls
+			PdtControl previousControl = (PdtControl) instance.controls
 					.get(previousControlIndex);
-			if (!nextControl.isInputControl()) {
-				boolean prev = previousInputControl(nextControl);
-				return prev;
+			if (!previousControl.isInputControl()) {
+				return previousInputControl(previousControl);
 			} else {
-				nextControl.setFocus();
+				previousControl.setFocus();
 				return true;
 			}
 		}
-		Event.instance.RaiseEvent(21, this,
+		Event.instance.RaiseEvent(Event.EVENT_PDTCONTROL_BEFORE_FIRST, this,
 				null);
 		return false;
 	}

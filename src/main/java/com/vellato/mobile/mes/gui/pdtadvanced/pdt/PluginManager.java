@@ -61,8 +61,7 @@ public class PluginManager implements Observer {
 			String plugins_dir = settings.getProperty("plugins_dir");
 			URLClassLoader loader = new URLClassLoader(new URL[]{new URL(plugins_dir)});
 			Class c = loader.loadClass(class_name);
-			PLugin plugin = (PLugin)c.newInstance();
-			return plugin;
+			return (PLugin)c.newInstance();
 		} catch (NullPointerException npe) {
 			throw new Error("Error while trying to load plugin ... " + npe);
 		} catch (InstantiationException instex) {
@@ -105,13 +104,13 @@ public class PluginManager implements Observer {
 	
 	public void managePlugins(int eventType) {
 		if(PluginManager.instance != null && PluginManager.instance.workspace_plugins != null) {
-			if(eventType == 17) {
+			if(eventType == Event.EVENT_MENU_LEVEL1_CHANGED) {
 				this.expirePlugins(PluginManager.SCOPE_FUNCTIONAL_AREA);
-			} else if(eventType == 18) {
+			} else if(eventType == Event.EVENT_MENU_LEVEL2_CHANGED) {
 				this.expirePlugins(PluginManager.SCOPE_PROGRAM);
-			} else if(eventType == 19) {
+			} else if(eventType == Event.EVENT_MENU_LEVEL3_CHANGED) {
 				this.expirePlugins(PluginManager.SCOPE_PROGRAM_FUNCTION);
-			} else if(eventType == 10) {
+			} else if(eventType == Event.EVENT_WORKSPACE_ON_SUBMIT) {
 				this.expirePlugins(PluginManager.SCOPE_FORM);
 			} 
 		}

@@ -24,10 +24,10 @@ public class ReplaceControl implements Cascade {
 	public ReplaceControl(XmlNode filter_config) {
 		String csvFilterFields=(String)filter_config.attributes.get("filter_fields");
 		// - Populate the list of individual filter field names
-		StringTokenizer csvListFieldsTokeniser=new StringTokenizer(csvFilterFields,",");
+		StringTokenizer csvFilterFieldsTokeniser=new StringTokenizer(csvFilterFields,",");
 		filter_fields=new ArrayList();
-		while(csvListFieldsTokeniser.hasMoreTokens()) {
-			String filter_name=csvListFieldsTokeniser.nextToken();
+		while(csvFilterFieldsTokeniser.hasMoreTokens()) {
+			String filter_name=csvFilterFieldsTokeniser.nextToken();
 			filter_fields.add(filter_name);
 		}
 		this.remote_method=(String)filter_config.attributes.get("remote_method");
@@ -54,7 +54,7 @@ public class ReplaceControl implements Cascade {
             }
             // The fixed request keys are put after the filters, so a filter field named mode,
             // user, ip, input, trans_type or remote_method is overwritten.
-            params.put("mode","15");
+            params.put("mode",""+PdtWorkSpace.TRANSACTION_TRIGGER_CONTROL_VALUE_REPLACE);
             params.put("trans_type",PdtHelper.instance.current_menu_leaf_value);
             params.put("user",PdtHelper.instance.logged_on_user);
             params.put("ip",PdtHelper.instance.ip);
