@@ -17,30 +17,30 @@ public class XmlAttributeFactory {
 	}
 
 	/**
-	 * Replaces every occurrence of st1 with st2. Each pass searches on after the last
-	 * replacement, so a replacement is never searched again; an empty st1 replaces nothing.
+	 * Replaces every occurrence of find with replacement. Each pass searches on after the last
+	 * replacement, so a replacement is never searched again; an empty find replaces nothing.
 	 * Example: replaceAll("a-b-c", "-", "+") gives "a+b+c".
 	 */
-	public String replaceAll(String pstring, String st1, String st2) {
+	public String replaceAll(String pstring, String find, String replacement) {
 
-		boolean b = true;
-		String o1 = "";
-		String o2 = pstring;
-		int s1 = st1.length();
+		boolean more = true;
+		String result = "";
+		String rest = pstring;
+		int findLen = find.length();
 		int from = 0;
-		while (b) {
-			o1 = o1 + o2;
-			int in = (s1 > 0) ? o1.indexOf(st1, from) : -1;
-			if (in > -1) {
-				o2 = o1.substring(in + s1);
-				o1 = o1.substring(0, in);
-				o1 = o1 + st2;
-				from = o1.length();
+		while (more) {
+			result = result + rest;
+			int i = (findLen > 0) ? result.indexOf(find, from) : -1;
+			if (i > -1) {
+				rest = result.substring(i + findLen);
+				result = result.substring(0, i);
+				result = result + replacement;
+				from = result.length();
 			} else {
-				b = false;
+				more = false;
 			}
 		}
-		return o1;
+		return result;
 	}
 
 	/**
