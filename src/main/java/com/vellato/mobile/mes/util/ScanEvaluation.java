@@ -271,7 +271,7 @@ public class ScanEvaluation implements DeviceConstants {
 		int j = 0;
 		ScanInputDetail sid = null;
 		switch (scanGroup) {
-		case 1:
+		case INPUT_IN_PRIMARY_GROUP:
 			// Without sequence, the next label is that of the first empty position from the start.
 			// With sequence, it is the first empty position after currentScanPos. An unknown group
 			// or no empty position gives "".
@@ -297,7 +297,7 @@ public class ScanEvaluation implements DeviceConstants {
 				}
 			}
 			break;
-		case 2:
+		case INPUT_IN_SECONDARY_GROUP:
 			if (secondaryNoSeq) {
 				for (j = 0; b && j < secondarySize; j++) {
 					if (secondaryScanMap.containsKey(j)) {
@@ -563,101 +563,101 @@ public class ScanEvaluation implements DeviceConstants {
 		if (sw) {
 			if (inputNr != 0) {
 				if (primaryScanDetailMap.containsKey(inputNr)) {
-					scanGroup = 1;
+					scanGroup = INPUT_IN_PRIMARY_GROUP;
 					int pos = 0;
 					Object o = primaryScanDetailMap.get(inputNr);
 					if (o == null) {
-						st = 14;
+						st = INPUT_PRIMARY_INDEX_NOT_IN_MAP;
 						clearPrimaryInputValues();
 						return st;
 					}
 					sidCurrent = (ScanInputDetail) o;
 					pos = sidCurrent.getInputSequenceNumberInGroup();
 					if (pos >= primarySize) {
-						st = 13;
+						st = INPUT_PRIMARY_POSITION_INVALID;
 						clearPrimaryInputValues();
 						return st;
 					}
 					sidCurrent.setInputValue(value, st);
 					if (!checkPrimaryInputSequence(pos, value)) {
-						st = 12;
+						st = INPUT_PRIMARY_SEQUENCE_INVALID;
 						clearPrimaryInputValues();
 						return st;
 					}
-					st = 1;
+					st = INPUT_PRIMARY_GROUP_OK;
 				} else if (secondaryScanDetailMap.containsKey(inputNr)) {
-					scanGroup = 2;
+					scanGroup = INPUT_IN_SECONDARY_GROUP;
 					int pos = 0;
 					Object o = secondaryScanDetailMap.get(inputNr);
 					if (o == null) {
-						st = 24;
+						st = INPUT_SECONDARY_INDEX_NOT_IN_MAP;
 						clearSecondaryInputValues();
 						return st;
 					}
 					sidCurrent = (ScanInputDetail) o;
 					pos = sidCurrent.getInputSequenceNumberInGroup();
 					if (pos >= secondarySize) {
-						st = 23;
+						st = INPUT_SECONDARY_POSITION_INVALID;
 						clearSecondaryInputValues();
 						return st;
 					}
 					sidCurrent.setInputValue(value, st);
 					if (!checkSecondaryInputSequence(pos, value)) {
-						st = 22;
+						st = INPUT_SECONDARY_SEQUENCE_INVALID;
 						clearSecondaryInputValues();
 						return st;
 					}
-					st = 2;
+					st = INPUT_SECONDARY_GROUP_OK;
 				}
 			} else { // an input definition matched, but no input number is
 						// associated with it
-				st = 50;
+				st = INPUT_PARAMETERS_INVALID;
 			}
 		} else { // fallback to the input defined with length 0, no sequence
 					// check
 			if (inputNr != 0) {
 				if (primaryScanDetailMap.containsKey(inputNr)) {
-					scanGroup = 1;
+					scanGroup = INPUT_IN_PRIMARY_GROUP;
 					primaryTrigger = false;
 					int pos = 0;
 					Object o = primaryScanDetailMap.get(inputNr);
 					if (o == null) {
-						st = 14;
+						st = INPUT_PRIMARY_INDEX_NOT_IN_MAP;
 						return st;
 					}
 					sidCurrent = (ScanInputDetail) o;
 					pos = sidCurrent.getInputSequenceNumberInGroup();
 					if (pos >= primarySize) {
-						st = 13;
+						st = INPUT_PRIMARY_POSITION_INVALID;
 						clearPrimaryInputValues();
 						return st;
 					}
 					sidCurrent.setInputValue(value, st);
-					st = 1;
+					st = INPUT_PRIMARY_GROUP_OK;
 					primaryTrigger = true;
 				} else if (secondaryScanDetailMap.containsKey(inputNr)) {
-					scanGroup = 2;
+					scanGroup = INPUT_IN_SECONDARY_GROUP;
 					secondaryTrigger = false;
 					int pos = 0;
 					Object o = secondaryScanDetailMap.get(inputNr);
 					if (o == null) {
-						st = 24;
+						st = INPUT_SECONDARY_INDEX_NOT_IN_MAP;
 						clearSecondaryInputValues();
 						return st;
 					}
 					sidCurrent = (ScanInputDetail) o;
 					pos = sidCurrent.getInputSequenceNumberInGroup();
 					if (pos >= secondarySize) {
-						st = 23;
+						st = INPUT_SECONDARY_POSITION_INVALID;
 						clearSecondaryInputValues();
 						return st;
 					}
-					st = 2;
+					st = INPUT_SECONDARY_GROUP_OK;
 					sidCurrent.setInputValue(value, st);
 					secondaryTrigger = true;
 				}
 			} else {
-				st = 50;
+				st = INPUT_PARAMETERS_INVALID;
 			}
 		}
 		return st;
@@ -670,7 +670,7 @@ public class ScanEvaluation implements DeviceConstants {
 	 */
 	@SuppressWarnings("unchecked")
 	public int evaluateInputValue(String value) {
-		int status = 51;
+		int status = INPUT_INVALID;
 		// value must not be null.
 		int len = value.length();
 		if (len < 1) {
@@ -718,7 +718,7 @@ public class ScanEvaluation implements DeviceConstants {
 		for (int i = 0; i < inputCnt; i++) {
 			int k = i + 1;
 			// The basic list puts input k at position k-1 in both the detail and the position map.
-			ScanInputDetail sid = new ScanInputDetail(1, k, i);
+			ScanInputDetail sid = new ScanInputDetail(INPUT_IN_PRIMARY_GROUP, k, i);
 			primaryScanMap.put(i, sid);
 			primaryScanDetailMap.put(k, sid);
 		}
@@ -732,7 +732,7 @@ public class ScanEvaluation implements DeviceConstants {
 			// Input numbers already in the primary group are left out, so no input belongs to both
 			// groups, and the positions of the others follow on without gaps.
 			if (!primaryScanDetailMap.containsKey(k)) {
-				ScanInputDetail sid = new ScanInputDetail(2, k, cnt);
+				ScanInputDetail sid = new ScanInputDetail(INPUT_IN_SECONDARY_GROUP, k, cnt);
 				secondaryScanMap.put(cnt++, sid);
 				secondaryScanDetailMap.put(k, sid);
 			}
@@ -796,7 +796,7 @@ public class ScanEvaluation implements DeviceConstants {
 					try {
 						int n = Integer.parseInt(sp[i].trim());
 						if (n > 0) {
-							ScanInputDetail sid = new ScanInputDetail(1, n, cnt++);
+							ScanInputDetail sid = new ScanInputDetail(INPUT_IN_PRIMARY_GROUP, n, cnt++);
 							// primaryScanMap is keyed by list position and primaryScanDetailMap by
 							// input number. Both hold the same ScanInputDetail, so a value set
 							// through one is seen through the other. For example, "3,1" puts input
@@ -857,7 +857,7 @@ public class ScanEvaluation implements DeviceConstants {
 							// skipped, 3 gets position 0 and 4 gets position 1.
 							if (!primaryScanDetailMap.containsKey(n)) {
 								// keyed by the sequence number so ignored items leave no gaps
-								ScanInputDetail sid = new ScanInputDetail(2, n, cnt);
+								ScanInputDetail sid = new ScanInputDetail(INPUT_IN_SECONDARY_GROUP, n, cnt);
 								secondaryScanMap.put(cnt, sid);
 								cnt++;
 								secondaryScanDetailMap.put(n, sid);
