@@ -84,8 +84,7 @@ public class XmlFactory  {
 		try {
 			DocumentBuilder dbuilder = factory.newDocumentBuilder();
 			// Returns null on any failure, so callers must check the result before use.
-			Document document = dbuilder.parse(new File(filename));
-			return document;
+			return dbuilder.parse(new File(filename));
 		} catch (IOException e) {
 			msg.sysMsg("bold+red", "IOException opening the XML file " + filename + "...");
 			return null;
@@ -109,8 +108,7 @@ public class XmlFactory  {
 		try {
 			// cnt is zero-based among all tagName elements in document order. A missing tag or an
 			// out-of-range cnt makes item() return null, and the resulting exception gives null.
-			NodeList nl = doc.getElementsByTagName(tagName).item(cnt).getChildNodes();
-			return nl;
+			return doc.getElementsByTagName(tagName).item(cnt).getChildNodes();
 		} catch (Exception e) {
 			return null;
 		}

@@ -43,7 +43,7 @@ public class SAXParser {
 
         // A leading '<' opens a tag before the loop, because there is no previous character to
         // compare with yet.
-        if(returnedChar != -1 && returnedChar == 60) {
+        if(returnedChar != -1 && returnedChar == '<') {
             opening_tag = true;
             previous_char = (char) returnedChar;
             returnedChar = reader.read();
