@@ -478,8 +478,7 @@ public class Data implements FinalData,DataInterface
   public String getTagValue(Node xmlnode,String tag)
   {
     NodeList nodes = xmlnode.getChildNodes();
-    String name = XmlFactory.lookupValue(nodes, tag);
-    return name;
+    return XmlFactory.lookupValue(nodes, tag);
   }
   
   /**
@@ -749,7 +748,7 @@ public class Data implements FinalData,DataInterface
   }
 
   @Override
-  public byte[] geLocaltIpByteArray()
+  public byte[] getLocalIpByteArray()
   {
     return gIpAddress;
   }
@@ -877,13 +876,13 @@ public class Data implements FinalData,DataInterface
   }
 
   @Override
-  public void setModuleNumber(String bayNumber)
+  public void setModuleNumber(String moduleNumber)
   {
     try
     {
       // Text that does not parse, including null, keeps the previous value, which starts at 0. The
       // other numeric setters follow the same rule.
-      this.moduleNumber = Integer.parseInt(bayNumber);
+      this.moduleNumber = Integer.parseInt(moduleNumber);
     }
     catch( NumberFormatException nfe )
     { 

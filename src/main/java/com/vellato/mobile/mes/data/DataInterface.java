@@ -46,7 +46,7 @@ public interface DataInterface
   
   public String getLocalIp();
   public void setLocalIp(String ipAddress);
-  public byte[] geLocaltIpByteArray(); 
+  public byte[] getLocalIpByteArray(); 
   public void setLocalIpByteArray( byte[] ipAddress );
   
   public int getLocalPort();
@@ -80,7 +80,7 @@ public interface DataInterface
   /**
    * The numeric setters take text. Text that does not parse leaves the value unchanged.
    */
-  public void setModuleNumber(String bayNumber);
+  public void setModuleNumber(String moduleNumber);
   
   public String getTransactionType();
   public void setTransactionType(String transactionType);
