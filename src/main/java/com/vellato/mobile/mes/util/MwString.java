@@ -35,13 +35,13 @@ public class MwString {
         return result;
     }
     
-    public static String[] split(String data, String regex) {
+    public static String[] split(String data, String separator) {
         boolean more = true;
         String parts[] = null, grown[] = null;
         int idx = 0, itm = 0;
         try {
             while (more) {
-                idx = data.indexOf(regex);
+                idx = data.indexOf(separator);
                 if (idx > -1) {
                     try {
                         // parts is null on the first match, and the resulting NullPointerException
@@ -52,8 +52,8 @@ public class MwString {
                         grown = new String[1];
                     }
                     grown[itm++] = data.substring(0, idx).trim();
-                    // Only one character is skipped past the match, so regex works as a literal
-                    // one-character separator, not a regular expression.
+                    // Only one character is skipped past the match, so the separator is taken
+                    // literally and must be one character long; it is not a regular expression.
                     data = data.substring(idx + 1);
                     parts = grown;
                 } else {
@@ -70,7 +70,7 @@ public class MwString {
                 }
             }
         } catch (NullPointerException npe) { 
-            // data or regex is null
+            // data or separator is null
         }
         return parts;
     }

@@ -30,42 +30,42 @@ public class WaitTimer {
 	 * at most three waits.
 	 */
 	public boolean waitFor(int timeout) {
-		int to = 0;
-		int p = 0;
-		boolean b = true;
+		int waited = 0;
+		int slice = 0;
+		boolean uninterrupted = true;
 		
 		if (timeout < 1) return false;
 		// choose the length of a single wait slice
 		switch (timeout) {
 		case 1: case 2: case 3:
-			p = 1;
+			slice = 1;
 			break;
 		default:
 			if (timeout < 10) {
-				p = timeout/2;
+				slice = timeout/2;
 			}
 			else if (timeout < 100) {
-				p = (timeout/3)+1;
+				slice = (timeout/3)+1;
 			}
 			else {
-				p = timeout/10;
+				slice = timeout/10;
 			}
 		}
 		// An endWaitCycle() call made before this point is cancelled here and does not end this
 		// wait.
 		doWait = true;
-		while (doWait && (to<timeout)) {
+		while (doWait && (waited<timeout)) {
 			synchronized (this) {
 				try {
-					b = true;
-					wait(p);
+					uninterrupted = true;
+					wait(slice);
 				}
-				catch (InterruptedException ie) {b = false;}
+				catch (InterruptedException ie) {uninterrupted = false;}
 				
-				to += p;
+				waited += slice;
 			}
 		}
-		return b;
+		return uninterrupted;
 	}
 	
 }
