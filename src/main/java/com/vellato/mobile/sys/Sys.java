@@ -181,8 +181,7 @@ public class Sys extends Thread implements SysInterface {
 
     @Override
     public String getAboutMesScada() {
-        String aboutMesware = "Acme,  Copyright (c) 2000-2016,  Software revision: " + getSoftwareVersion();
-        return aboutMesware;
+        return "Acme,  Copyright (c) 2000-2016,  Software revision: " + getSoftwareVersion();
     }
 
     /**********************************************************************************************************/

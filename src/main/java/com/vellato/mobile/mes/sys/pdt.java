@@ -83,8 +83,7 @@ public class pdt extends Sys
 		
 		// The type file and type default to packhouse above, so a transaction type other than
 		// these two keeps the packhouse setting.
-		String typ = lmmData.getTransactionType();
-		switch(typ)
+		switch(lmmData.getTransactionType())
 		{
 		
 		case "logistics":
@@ -203,7 +202,6 @@ public class pdt extends Sys
 																				String data)
 	{
 		String txStr = "";
-		String txHdr = transactionHdr;
 		// Mode 1 sends a menu-select string. Modes 4 to 10 each set one button flag before the
 		// transaction is built.
 		switch(mode)
@@ -226,7 +224,7 @@ public class pdt extends Sys
 		case 10:ch=true;break;
 		}
 		if(mode!=1)
-			txStr = buildData(txHdr, transactionType, midwareMode, data);
+			txStr = buildData(transactionHdr, transactionType, midwareMode, data);
 		// An empty string means the port has no header or a GUI value was missing, and then
 		// nothing is sent.
 		if(txStr.length() > 0)

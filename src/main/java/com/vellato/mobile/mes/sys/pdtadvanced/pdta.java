@@ -206,15 +206,15 @@ System.out.println("mmEvent:"+e.getMessage());
 	{
 		setAllowMsg(true);
 		msg.sysMsg("bold+black", "VellaToTerminal logistics started..."); 
-		boolean b = false;
+		boolean loggedOn = false;
 		WaitTimer wt = new WaitTimer();
 		// Polls every 2 seconds until interrupt clears runStatus.
 		while(runStatus)
 		{
 			wt.waitFor(2000);
-			if(!b&&sec.checkLogonStatus())
+			if(!loggedOn&&sec.checkLogonStatus())
 			{
-				b = true;
+				loggedOn = true;
 			}
 		}
 		msg.sysMsg("bold+black", "VellaToTerminal shutting down...");

@@ -43,7 +43,6 @@ public class pdts extends com.vellato.mobile.sys.Sys implements FinalData, Final
         cfgFileName = rootFolder + "/config/config.xml";
         typeFileName = rootFolder + "/config/Packhouse.xml";
         setLmmType("packhouse");
-        int arglen = args.length;
         msg = Message.getInstance(); // Single instance of Message
         gui = new GuiJmt(true, true, msg, "Generic Mobile", 
                 getLmmType(),
@@ -175,7 +174,7 @@ public class pdts extends com.vellato.mobile.sys.Sys implements FinalData, Final
             return;
         }
         
-        String txStr = "", txHdr = transactionHdr;
+        String txStr = "";
         switch (mode) {
             case 1:
             case 2:
@@ -207,7 +206,7 @@ public class pdts extends com.vellato.mobile.sys.Sys implements FinalData, Final
         setProcessStatus(true);
         
         if (mode != 1)
-            txStr = buildData(txHdr, transactionType, midwareMode, data);
+            txStr = buildData(transactionHdr, transactionType, midwareMode, data);
         
         // An empty string means the port has no header or the build failed. Then nothing is sent,
         // the form is left as it is and the busy status is cleared.
@@ -237,7 +236,7 @@ public class pdts extends com.vellato.mobile.sys.Sys implements FinalData, Final
             // The header comes only from the application port; the txHdr argument is ignored.
             // Stored headers already end in a space and one more is added, e.g. "<PDTRF
             // PID=\"317\"  Op=...", which XML accepts.
-            txHdr = (String) rfHdr.get(key) + " ";
+            txHdr = rfHdr.get(key) + " ";
 
             txStr =  txHdr + "Op=\"" + xmlAttr(sec.getLoggedOnUser()) + "\" Su=\"\" "
                                     + "TransactionType=\"" + xmlAttr(transactionType) + "\" "
