@@ -647,7 +647,7 @@ public class GuiJmtStartup extends Gui implements java.awt.event.ActionListener,
         tranTypeLabel.setText("Mode=" + transactionName);
         // The label and lmm are updated before the event fires, so the handler sees the new header
         // and type. Event code 1 is used here; RF buttons use 3.
-        lmm.triggerEvent(transactionHdr, transactionType, 1, midwareMode, "");
+        lmm.triggerEvent(transactionHdr, transactionType, MENUSELECT, midwareMode, "");
     }
 
     /**
@@ -1246,11 +1246,11 @@ public class GuiJmtStartup extends Gui implements java.awt.event.ActionListener,
         // 1 selects the server and 2 the printer. Any other type changes nothing, but the info
         // field is still redrawn.
         switch (type) {
-            case 1:
+            case SERVERMAP:
                 setDefaultServer(pstring);
                 break;
 
-            case 2:
+            case PRINTERMAP:
                 setDefaultPrinter(pstring);
                 break;
 
@@ -1271,10 +1271,10 @@ public class GuiJmtStartup extends Gui implements java.awt.event.ActionListener,
     public String getPeripheralName(int type) {
 
         switch (type) {
-            case 1:
+            case SERVERMAP:
                 return serverName;
 
-            case 2:
+            case PRINTERMAP:
                 return printerName;
 
             default:
@@ -1292,10 +1292,10 @@ public class GuiJmtStartup extends Gui implements java.awt.event.ActionListener,
     public String getPeripheralIP(int type) {
 
         switch (type) {
-            case 1:
+            case SERVERMAP:
                 return serverIP;
 
-            case 2:
+            case PRINTERMAP:
                 return printerIP;
 
             default:
@@ -1313,10 +1313,10 @@ public class GuiJmtStartup extends Gui implements java.awt.event.ActionListener,
     public int getPeripheralPort(int type) {
 
         switch (type) {
-            case 1:
+            case SERVERMAP:
                 return serverPort;
 
-            case 2:
+            case PRINTERMAP:
                 return printerPort;
 
             default:
@@ -1331,7 +1331,7 @@ public class GuiJmtStartup extends Gui implements java.awt.event.ActionListener,
      */
     @Override
     public void setServerMenu(String pstring) {
-        dynMenu.buildPeripheralMenu(serverSelect, 1, pstring);
+        dynMenu.buildPeripheralMenu(serverSelect, SERVERMAP, pstring);
 
         // The menu is enabled only with two or more entries. With one entry or none, there is
         // nothing to choose, so it stays disabled.
@@ -1349,7 +1349,7 @@ public class GuiJmtStartup extends Gui implements java.awt.event.ActionListener,
      */
     @Override
     public void setPrinterMenu(String pstring) {
-        dynMenu.buildPeripheralMenu(printerSelect, 2, pstring);
+        dynMenu.buildPeripheralMenu(printerSelect, PRINTERMAP, pstring);
 
         // Same rule as the server menu: fewer than two entries leaves it disabled.
         if (printerSelect.getItemCount() > 1) {

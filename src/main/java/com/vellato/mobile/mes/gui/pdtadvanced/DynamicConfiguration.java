@@ -209,7 +209,7 @@ public class DynamicConfiguration implements DynamicConfigurationInterface {
       pmenu[2] = ""+type;
       
       switch(type) {
-        case 1:
+        case SERVERMAP:
           if(pmenu[0].equals("1")) {
             serverMenu.clear();
             if(root.getItemCount()>0)
@@ -218,7 +218,7 @@ public class DynamicConfiguration implements DynamicConfigurationInterface {
           serverMenu.put(pmenu[1], new PeripheralMenuObject(gui, root, pmenu, str));
           break;
           
-        case 2:
+        case PRINTERMAP:
           if(pmenu[0].equals("1")) {
             printerMenu.clear();
             if(root.getItemCount()>0)

@@ -656,10 +656,10 @@ public class GuiJmt extends Gui implements ActionListener,ItemListener,Pdt,Final
     {
         switch(type)
         {
-            case 1:    setDefaultServer(pstring);
+            case SERVERMAP:    setDefaultServer(pstring);
                        break;
                                                 
-            case 2:    setDefaultPrinter(pstring);
+            case PRINTERMAP:    setDefaultPrinter(pstring);
                        break;
         }
         displayDefaultPeripherals();
@@ -672,8 +672,8 @@ public class GuiJmt extends Gui implements ActionListener,ItemListener,Pdt,Final
     {
         switch(type)
         {
-            case 1: return serverName;
-            case 2: return printerName;
+            case SERVERMAP: return serverName;
+            case PRINTERMAP: return printerName;
         }
         return "";
     }
@@ -681,8 +681,8 @@ public class GuiJmt extends Gui implements ActionListener,ItemListener,Pdt,Final
     {
         switch(type)
         {
-            case 1: return serverIP;
-            case 2: return printerIP;
+            case SERVERMAP: return serverIP;
+            case PRINTERMAP: return printerIP;
         }
         return "";
     }
@@ -691,15 +691,15 @@ public class GuiJmt extends Gui implements ActionListener,ItemListener,Pdt,Final
     {
         switch(type)
         {
-            case 1: return serverPort;
-            case 2: return printerPort;
+            case SERVERMAP: return serverPort;
+            case PRINTERMAP: return printerPort;
         }
         return 0;
     }
     
     public void setServerMenu(String pstring)
     {
-        dynMenu.buildPeripheralMenu(serverSelect,1,pstring);
+        dynMenu.buildPeripheralMenu(serverSelect,SERVERMAP,pstring);
         // The submenu is enabled only when it holds more than one entry. With one or none there is
         // nothing to choose.
         if(serverSelect.getItemCount() > 1)
@@ -710,7 +710,7 @@ public class GuiJmt extends Gui implements ActionListener,ItemListener,Pdt,Final
     
     public void setPrinterMenu(String pstring)
     {
-        dynMenu.buildPeripheralMenu(printerSelect,2,pstring);
+        dynMenu.buildPeripheralMenu(printerSelect,PRINTERMAP,pstring);
         if(printerSelect.getItemCount() > 1)
             printerSelect.setEnabled(true);
         else
@@ -1339,7 +1339,7 @@ public class GuiJmt extends Gui implements ActionListener,ItemListener,Pdt,Final
         if (B3.isEnabled()) 
         {
             // B1, B2 and B3 submit forms 4, 5 and 6, and only while enabled.
-            PdtWorkSpace.instance.submitForm(6);
+            PdtWorkSpace.instance.submitForm(PdtWorkSpace.TRANSACTION_TRIGGER_BTN3_CLICKED);
         }
     }                                   
 
@@ -1364,7 +1364,7 @@ public class GuiJmt extends Gui implements ActionListener,ItemListener,Pdt,Final
         System.out.println("Button1 "+evt.toString());
         if (B2.isEnabled()) 
         {
-            PdtWorkSpace.instance.submitForm(5);
+            PdtWorkSpace.instance.submitForm(PdtWorkSpace.TRANSACTION_TRIGGER_BTN2_CLICKED);
         }
     }                                   
 
@@ -1387,7 +1387,7 @@ public class GuiJmt extends Gui implements ActionListener,ItemListener,Pdt,Final
     private void B1ActionPerformed(ActionEvent evt) {
         if (B1.isEnabled()) 
         {
-            PdtWorkSpace.instance.submitForm(4);      
+            PdtWorkSpace.instance.submitForm(PdtWorkSpace.TRANSACTION_TRIGGER_BTN1_CLICKED);      
         }
     }                                   
 

@@ -96,7 +96,7 @@ public class MessagePanel extends Panel  {
      } 
      
      public synchronized void UpdateInternal(String msg) {
-           Event.instance.RaiseEvent(23,msg,this);
+           Event.instance.RaiseEvent(Event.EVENT_MESSAGES_NEW_MESSAGE,msg,this);
            // Must come before setLatestMsg, because setTextArea reads currentMessageNumber.
            currentMessageNumber = 1;
            setMsglabel(-1);

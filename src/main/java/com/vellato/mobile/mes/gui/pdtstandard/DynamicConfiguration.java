@@ -209,7 +209,7 @@ public class DynamicConfiguration implements DynamicConfigurationInterface{
             pmenu[1] = xmlAttr.parseTagAttribute("Name", str);
             pmenu[2] = ""+type;
             switch(type){
-                case 1:
+                case SERVERMAP:
                     // Item "1" starts a fresh list: earlier entries are forgotten and removed from
                     // root.
                     if (pmenu[0].equals("1")){
@@ -220,7 +220,7 @@ public class DynamicConfiguration implements DynamicConfigurationInterface{
                     // Keyed by Name, so a repeated Name replaces the earlier map entry.
                     serverMenu.put(pmenu[1], new PeripheralMenuObject(gui, root, pmenu, str));
                     break;
-                case 2:
+                case PRINTERMAP:
                     if(pmenu[0].equals("1")){
                         printerMenu.clear();
                         if(root.getItemCount() > 0)

@@ -689,7 +689,7 @@ public class GuiJmt extends Gui implements ActionListener, ItemListener, FinalGu
         tranTypeLabel.setText("Mode=" + transactionName);
         // Event 1 is raised last, after the menu label and the mode text already show the new
         // transaction.
-        lmm.triggerEvent(transactionHdr, transactionType, 1, midwareMode, "");
+        lmm.triggerEvent(transactionHdr, transactionType, MENUSELECT, midwareMode, "");
     }
 
     public void setInputLblClear(int fld) {
@@ -1490,11 +1490,11 @@ public class GuiJmt extends Gui implements ActionListener, ItemListener, FinalGu
         // the info line is still redrawn.
         switch (type) {
 
-            case 1:
+            case SERVERMAP:
                 setDefaultServer(pstring);
                 break;
 
-            case 2:
+            case PRINTERMAP:
                 setDefaultPrinter(pstring);
                 break;
         }
@@ -1507,10 +1507,10 @@ public class GuiJmt extends Gui implements ActionListener, ItemListener, FinalGu
 
         switch (type) {
 
-            case 1:
+            case SERVERMAP:
                 return serverName;
 
-            case 2:
+            case PRINTERMAP:
                 return printerName;
 
             default:
@@ -1524,10 +1524,10 @@ public class GuiJmt extends Gui implements ActionListener, ItemListener, FinalGu
 
         switch (type) {
 
-            case 1:
+            case SERVERMAP:
                 return serverIP;
 
-            case 2:
+            case PRINTERMAP:
                 return printerIP;
 
             default:
@@ -1541,10 +1541,10 @@ public class GuiJmt extends Gui implements ActionListener, ItemListener, FinalGu
 
         switch (type) {
 
-            case 1:
+            case SERVERMAP:
                 return serverPort;
 
-            case 2:
+            case PRINTERMAP:
                 return printerPort;
 
             default:
@@ -1555,7 +1555,7 @@ public class GuiJmt extends Gui implements ActionListener, ItemListener, FinalGu
     @Override
     public void setServerMenu(String pstring) {
 
-        dynMenu.buildPeripheralMenu(serverSelect, 1, pstring);
+        dynMenu.buildPeripheralMenu(serverSelect, SERVERMAP, pstring);
 
         // The menu is enabled only when it holds more than one entry, because a single server
         // leaves nothing to choose.
@@ -1569,7 +1569,7 @@ public class GuiJmt extends Gui implements ActionListener, ItemListener, FinalGu
     @Override
     public void setPrinterMenu(String pstring) {
 
-        dynMenu.buildPeripheralMenu(printerSelect, 2, pstring);
+        dynMenu.buildPeripheralMenu(printerSelect, PRINTERMAP, pstring);
 
         // The same rule applies to printers: a single entry leaves the menu disabled.
         if (printerSelect.getItemCount() > 1) {
@@ -2138,21 +2138,21 @@ public class GuiJmt extends Gui implements ActionListener, ItemListener, FinalGu
         if (B1.isEnabled()) {
             // Buttons B1, B2 and B3 raise events 4, 5 and 6. Each one checks its own enabled state
             // first.
-            lmm.triggerEvent(transactionHdr, transactionType, 4, midwareMode, "");
+            lmm.triggerEvent(transactionHdr, transactionType, BUTTON1, midwareMode, "");
         }
     }
 
     private void B2ActionPerformed(ActionEvent evt) {
 
         if (B2.isEnabled()) {
-            lmm.triggerEvent(transactionHdr, transactionType, 5, midwareMode, "");
+            lmm.triggerEvent(transactionHdr, transactionType, BUTTON2, midwareMode, "");
         }
     }
 
     private void B3ActionPerformed(ActionEvent evt) {
 
         if (B3.isEnabled()) {
-            lmm.triggerEvent(transactionHdr, transactionType, 6, midwareMode, "");
+            lmm.triggerEvent(transactionHdr, transactionType, BUTTON3, midwareMode, "");
         }
     }
 
@@ -2166,7 +2166,7 @@ public class GuiJmt extends Gui implements ActionListener, ItemListener, FinalGu
             return;
         }
 
-        lmm.triggerEvent(transactionHdr, transactionType, 7, midwareMode, "");
+        lmm.triggerEvent(transactionHdr, transactionType, CANCEL, midwareMode, "");
     }
 
     private void refreshTransactionActionPerformed(ActionEvent evt) {
@@ -2177,7 +2177,7 @@ public class GuiJmt extends Gui implements ActionListener, ItemListener, FinalGu
             return;
         }
 
-        lmm.triggerEvent(transactionHdr, transactionType, 8, midwareMode, "");
+        lmm.triggerEvent(transactionHdr, transactionType, REFRESH, midwareMode, "");
     }
 
     private void undoTransactionActionPerformed(ActionEvent evt) {
@@ -2188,7 +2188,7 @@ public class GuiJmt extends Gui implements ActionListener, ItemListener, FinalGu
             return;
         }
 
-        lmm.triggerEvent(transactionHdr, transactionType, 9, midwareMode, "");
+        lmm.triggerEvent(transactionHdr, transactionType, UNDO, midwareMode, "");
     }
 
     private void infoFld1KeyHandler(KeyEvent evt) {
@@ -2207,7 +2207,7 @@ public class GuiJmt extends Gui implements ActionListener, ItemListener, FinalGu
 
         // Event 10 is raised only while the drop-down is enabled.
         if (choice1.isEnabled()) {
-            lmm.triggerEvent(transactionHdr, transactionType, 10, midwareMode, "");
+            lmm.triggerEvent(transactionHdr, transactionType, CHOICE, midwareMode, "");
         }
     }
 
