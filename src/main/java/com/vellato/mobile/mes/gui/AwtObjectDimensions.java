@@ -20,9 +20,9 @@ public class AwtObjectDimensions {
             w = width;
             h = height;
             if (percWidth > 0)
-                w = objectWidth = (int)((double)(width * percWidth)/(double)100.0);
+                w = objectWidth = (int)((width * percWidth) / 100.0);
             if (percHeight > 0)
-                h = objectHeight = (int)((double)(height * percHeight)/(double)100.0);
+                h = objectHeight = (int)((height * percHeight) / 100.0);
         }
         
         public int getWidth() {

@@ -30,8 +30,8 @@ public class Gui extends Frame implements GuiInterface {
     private boolean allowMsg = false;
     private boolean enable = false;
     private boolean runStatus = false;
-    protected int x0 = (int)( 496);
-    protected int y0 = (int)( 476);
+    protected int x0 = 496;
+    protected int y0 = 476;
     protected int width = x0;
     protected int height = y0;
     private int lineCnt = 0;
@@ -48,8 +48,8 @@ public class Gui extends Frame implements GuiInterface {
         gui = this;
     	// Replaces the 496x476 field defaults with the screen size less 4 px, so 1920x1080 becomes
     	// 1916x1076.
-    	x0 = width = Toolkit.getDefaultToolkit().getScreenSize().width  - (int)( 4);
-    	y0 = height= Toolkit.getDefaultToolkit().getScreenSize().height - (int)( 4);
+    	x0 = width = Toolkit.getDefaultToolkit().getScreenSize().width  - 4;
+    	y0 = height= Toolkit.getDefaultToolkit().getScreenSize().height - 4;
     }
 
     /** Creates new Gui

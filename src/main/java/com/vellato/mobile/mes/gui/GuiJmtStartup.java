@@ -160,7 +160,7 @@ public class GuiJmtStartup extends Gui implements java.awt.event.ActionListener,
         Dimension dim = Toolkit.getDefaultToolkit().getScreenSize();
         // Centred horizontally, 2 pixels from the top. For example, a 1024-wide screen with width
         // 500 gives x = 262.
-        int x = (int) (dim.width - width) / 2;
+        int x = (dim.width - width) / 2;
         int y = 2;
         setLocation(x, y);
         setTitle(aTitle);
@@ -1372,37 +1372,36 @@ public class GuiJmtStartup extends Gui implements java.awt.event.ActionListener,
 
         // Keys are only acted on while transactionId is 230, which is set from PID 231.
         if (transactionId == 230) {
-            int code = kCode;
             // Codes are the ASCII letters a to e (97-101) and A to E (65-69), case-insensitive.
             // They map to buttons "1" to "5". For example, 'C' (67) stores "3" and fires event
             // code 3. Other keys are ignored.
-            switch (code) {
-                case 97:
-                case 65:
+            switch (kCode) {
+                case 'a':
+                case 'A':
                     this.rfButton = "1";
                     lmm.triggerEvent(transactionHdr, transactionType, 3, midwareMode, "");
                     break;
 
-                case 98:
-                case 66:
+                case 'b':
+                case 'B':
                     this.rfButton = "2";
                     lmm.triggerEvent(transactionHdr, transactionType, 3, midwareMode, "");
                     break;
 
-                case 99:
-                case 67:
+                case 'c':
+                case 'C':
                     this.rfButton = "3";
                     lmm.triggerEvent(transactionHdr, transactionType, 3, midwareMode, "");
                     break;
 
-                case 100:
-                case 68:
+                case 'd':
+                case 'D':
                     this.rfButton = "4";
                     lmm.triggerEvent(transactionHdr, transactionType, 3, midwareMode, "");
                     break;
 
-                case 101:
-                case 69:
+                case 'e':
+                case 'E':
                     this.rfButton = "5";
                     lmm.triggerEvent(transactionHdr, transactionType, 3, midwareMode, "");
                     break;

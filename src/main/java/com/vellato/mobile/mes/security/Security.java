@@ -416,18 +416,15 @@ public class Security extends Thread implements FinalData, SysProtocol {
                     return 23;
 
                 default:
-                    String m = "Unknown security module XML tag...";
-                    msg.sysMsg("bold+red", m);
+                    msg.sysMsg("bold+red", "Unknown security module XML tag...");
                     return 256;
             }
 
         } catch (NullPointerException npe) {
-            String m = ("NPE: Invalid security module XML tag and/or data in (" + pstring + ")...");
-            msg.sysMsg("bold+red", m);
+            msg.sysMsg("bold+red", "NPE: Invalid security module XML tag and/or data in (" + pstring + ")...");
             return 4;
         } catch (Exception ex) {
-            String m = ("EXC: Invalid security module XML tag and/or data in (" + pstring + ")...");
-            msg.sysMsg("bold+red", m);
+            msg.sysMsg("bold+red", "EXC: Invalid security module XML tag and/or data in (" + pstring + ")...");
             return 4;
         }
     }

@@ -282,7 +282,7 @@ public class GuiJmt extends Gui implements ActionListener,ItemListener,Pdt,Final
     
     public GuiInterface getFrame()
     {  
-        return (GuiInterface)gui;
+        return gui;
     }
     
     public void setRunstatus(boolean r)
@@ -492,7 +492,7 @@ public class GuiJmt extends Gui implements ActionListener,ItemListener,Pdt,Final
     /**
      * This returns upData itself, not a copy, so callers share the array with this frame.
      */
-    public String[] getInputData(){String[] tData = upData; return tData;}
+    public String[] getInputData(){return upData;}
     public String getInputData(int fld){return "";}
     public void resetInputData()
     { 
@@ -1157,12 +1157,11 @@ public class GuiJmt extends Gui implements ActionListener,ItemListener,Pdt,Final
     }
   
     private void undoTransactionActionPerformed(ActionEvent evt) {
-        String ex = "1b";
         // The screen code is sent only after the user confirms. Any exception from
         // getScreenSpecial is discarded, and declining does nothing.
         if(getYesNo()){
             try {
-                PdtHelper.instance.getScreenSpecial(ex);
+                PdtHelper.instance.getScreenSpecial("1b");
             } catch (Exception ex1) {
             }    
         }
@@ -1175,10 +1174,9 @@ public class GuiJmt extends Gui implements ActionListener,ItemListener,Pdt,Final
     private void loadProcessActionPerformed(ActionEvent evt) {
         System.out.println("This is the load session menuitem");
         // Load runs without a confirmation dialog, unlike undo, cancel, refresh and redo.
-        String ex = "1e";
         
         try {
-                PdtHelper.instance.getScreenSpecial(ex);
+                PdtHelper.instance.getScreenSpecial("1e");
             } catch (Exception ex1) {
             }
     }
@@ -1186,9 +1184,8 @@ public class GuiJmt extends Gui implements ActionListener,ItemListener,Pdt,Final
     private void saveProcessActionPerformed(ActionEvent evt) {
         System.out.println("This is the save session menuitem");
         // Save also runs without confirmation.
-        String ex = "1d";
         try {
-            PdtHelper.instance.getScreenSpecial(ex);
+            PdtHelper.instance.getScreenSpecial("1d");
         } catch (Exception ex1) {
         }
     }
@@ -1245,10 +1242,9 @@ public class GuiJmt extends Gui implements ActionListener,ItemListener,Pdt,Final
     }
 
     private void cancelTransactionActionPerformed(ActionEvent evt) {
-        String ex = "1c";
         if(getYesNo()){
             try {
-                PdtHelper.instance.getScreenSpecial(ex);
+                PdtHelper.instance.getScreenSpecial("1c");
             } catch (Exception ex1) {
             }    
         }
@@ -1259,10 +1255,9 @@ public class GuiJmt extends Gui implements ActionListener,ItemListener,Pdt,Final
     }
 
     private void refreshTransactionActionPerformed(ActionEvent evt) {
-        String ex = "1a";
         if(getYesNo()){
             try {
-                PdtHelper.instance.getScreenSpecial(ex);
+                PdtHelper.instance.getScreenSpecial("1a");
             } catch (Exception ex1) {
             }    
         }
@@ -1273,11 +1268,10 @@ public class GuiJmt extends Gui implements ActionListener,ItemListener,Pdt,Final
     }
 
     private void reDoActionPerformed(ActionEvent evt) {
-        String exe = "1f";
         if(getYesNo())
         {
             try {
-                PdtHelper.instance.getScreenSpecial(exe);
+                PdtHelper.instance.getScreenSpecial("1f");
             } catch (Exception ex1) {
             }   
         }
@@ -1289,10 +1283,9 @@ public class GuiJmt extends Gui implements ActionListener,ItemListener,Pdt,Final
 
     private void exitProcessActionPerformed(ActionEvent evt) {
         // This sends the exit-process code, "1g".
-        String ex = "1g";
         if(getYesNo()){
             try {
-                PdtHelper.instance.getScreenSpecial(ex);
+                PdtHelper.instance.getScreenSpecial("1g");
             } catch (Exception ex1) {
             }    
         }

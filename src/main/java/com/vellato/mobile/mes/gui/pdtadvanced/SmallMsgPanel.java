@@ -44,7 +44,7 @@ public class SmallMsgPanel extends Panel implements Observer {
         this.setBackground(SMPBackground);
         // The cast in update relies on Event.instance being the only Observable this panel
         // registers with.
-        Event.instance.addObserver((Observer) this);
+        Event.instance.addObserver(this);
     }
 
     /**

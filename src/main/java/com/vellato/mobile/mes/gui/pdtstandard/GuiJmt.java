@@ -908,24 +908,23 @@ public class GuiJmt extends Gui implements ActionListener, ItemListener, FinalGu
 
         // Enabled state and visibility move together, and the field's label is shown or hidden
         // with it. Every other method treats a disabled field as absent.
-        boolean b0 = b;
         switch (fld) {
             case 1:
-                inputFld1.setEnabled(b0);
-                inputFld1.setVisible(b0);
-                inputLabel1.setVisible(b0);
+                inputFld1.setEnabled(b);
+                inputFld1.setVisible(b);
+                inputLabel1.setVisible(b);
                 break;
 
             case 2:
-                inputFld2.setEnabled(b0);
-                inputFld2.setVisible(b0);
-                inputLabel2.setVisible(b0);
+                inputFld2.setEnabled(b);
+                inputFld2.setVisible(b);
+                inputLabel2.setVisible(b);
                 break;
 
             case 3:
-                inputFld3.setEnabled(b0);
-                inputFld3.setVisible(b0);
-                inputLabel3.setVisible(b0);
+                inputFld3.setEnabled(b);
+                inputFld3.setVisible(b);
+                inputLabel3.setVisible(b);
                 break;
         }
     }
@@ -1190,8 +1189,7 @@ public class GuiJmt extends Gui implements ActionListener, ItemListener, FinalGu
 
         // This returns the same array object that upData refers to, not a copy. Changes the caller
         // makes show up here, and later setInputData calls change what the caller holds.
-        String[] tData = upData;
-        return tData;
+        return upData;
     }
 
     @Override
@@ -1710,11 +1708,10 @@ public class GuiJmt extends Gui implements ActionListener, ItemListener, FinalGu
         // letter maps to the same button number: A or a gives "1", and so on up to E or e, which
         // gives "5". Each of these keys empties all three fields and then raises event 3. Every
         // other key does nothing.
-        int code = kCode;
-        switch (code) {
+        switch (kCode) {
 
-            case 65:
-            case 97:
+            case 'A':
+            case 'a':
                 rfButton = "1";
                 inputFld1.setText("");
                 inputFld2.setText("");
@@ -1722,8 +1719,8 @@ public class GuiJmt extends Gui implements ActionListener, ItemListener, FinalGu
                 lmm.triggerEvent(transactionHdr, transactionType, 3, midwareMode, "");
                 break;
 
-            case 66:
-            case 98:
+            case 'B':
+            case 'b':
                 rfButton = "2";
                 inputFld1.setText("");
                 inputFld2.setText("");
@@ -1731,8 +1728,8 @@ public class GuiJmt extends Gui implements ActionListener, ItemListener, FinalGu
                 lmm.triggerEvent(transactionHdr, transactionType, 3, midwareMode, "");
                 break;
 
-            case 67:
-            case 99:
+            case 'C':
+            case 'c':
                 rfButton = "3";
                 inputFld1.setText("");
                 inputFld2.setText("");
@@ -1740,8 +1737,8 @@ public class GuiJmt extends Gui implements ActionListener, ItemListener, FinalGu
                 lmm.triggerEvent(transactionHdr, transactionType, 3, midwareMode, "");
                 break;
 
-            case 68:
-            case 100:
+            case 'D':
+            case 'd':
                 rfButton = "4";
                 inputFld1.setText("");
                 inputFld2.setText("");
@@ -1749,8 +1746,8 @@ public class GuiJmt extends Gui implements ActionListener, ItemListener, FinalGu
                 lmm.triggerEvent(transactionHdr, transactionType, 3, midwareMode, "");
                 break;
 
-            case 69:
-            case 101:
+            case 'E':
+            case 'e':
                 rfButton = "5";
                 inputFld1.setText("");
                 inputFld2.setText("");
