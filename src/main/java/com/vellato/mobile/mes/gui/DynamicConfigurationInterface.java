@@ -10,12 +10,12 @@ import java.awt.Menu;
  * them.
  */
 public interface DynamicConfigurationInterface extends FinalData, FinalGuiData, SysProtocol {
-    public boolean buildPeripheralMenu(Menu itemMenu, int type, String name);
-    public boolean buildMenu(String transactionHdrVal);
-    public String getMenuItemConfiguration(String transactionHdrVal);
-    public String getPrinterConfiguration(String printerVal);
-    public String getServerConfiguration(String serverVal);
-    public boolean setMenuItemConfiguration(String menuItemCfg, String transactionHdrVal);
-    public boolean setPrinterConfiguration(String printerCfg, String printerVal);
-    public boolean setServerConfiguration(String serverCfg, String serverVal);
+    public boolean buildPeripheralMenu(Menu root, int type, String config);
+    public boolean buildMenu(String config);
+    public String getMenuItemConfiguration(String key);
+    public String getPrinterConfiguration(String key);
+    public String getServerConfiguration(String key);
+    public boolean setMenuItemConfiguration(String key, String config);
+    public boolean setPrinterConfiguration(String key, String config);
+    public boolean setServerConfiguration(String key, String config);
 }

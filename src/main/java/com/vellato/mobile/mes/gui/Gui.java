@@ -227,7 +227,7 @@ public class Gui extends Frame implements GuiInterface {
 	}
 
 
-	public void setButtonConfiguration(String autoConfigSeparators) {
+	public void setButtonConfiguration(String btnMappingStr) {
 	}
 
 
@@ -235,7 +235,7 @@ public class Gui extends Frame implements GuiInterface {
 	}
 
 
-	public void setInputConfiguration(String autoConfigSeparators) {
+	public void setInputConfiguration(String inputCfgStr) {
 	}
 
 

@@ -20,7 +20,7 @@ public interface GuiInterface extends FinalData {
 	public void displayGui();
 	public void clearLcdList();
 	public void displayLCDLine(int lineIndex, String tConfig, String tLine);
-	public void displayLCDXmlData(String yLCDpacket);
+	public void displayLCDXmlData(String xmlData);
 	public void displayDefaultPeripherals();
 	public void displayMsg(String tConfig, String msg);
 	public void displayBC(String tConfig, String BC);
@@ -38,7 +38,7 @@ public interface GuiInterface extends FinalData {
 	public void setRunstatus(boolean runStatus);
 	public boolean getRunStatus();
 	public void setWebIP(String wIP);
-	public void setHttp(int httdPort, String url);
+	public void setHttp(int httpPort, String url);
 	public void setLoginStatus(boolean loginStatus, String user);
 	public void setGuiRefresh();
 	public int getProcessingMode();
@@ -48,15 +48,15 @@ public interface GuiInterface extends FinalData {
 	public void setButtonConfiguration(String btnMappingStr);
 	public void setInputFldClear(int inputFld);
 	public void setInputConfiguration(String inputCfgStr);
-	public boolean getInputFldEnable(int btn);
+	public boolean getInputFldEnable(int inputFld);
 	public void setUserMenu(String userMappingStr);
 	public void setGuiConfiguration(String guiCfgStr);
 	public void setServerMenu(String serverMappingStr);
 	public void setServerConfiguration(String serverCfgStr);
 	public void setPrinterMenu(String printerMappingStr);
 	public void setPrinterConfiguration(String printerCfgStr);
-	public void setMainLabel(String trxHdrStr);
-	public void setPeripheralSelect(int refreshDevice, String transactionType);
+	public void setMainLabel(String label);
+	public void setPeripheralSelect(int type, String config);
 	public String getPeripheralName(int i);
 	public String getPeripheralIP(int i);
 	public int getPeripheralPort(int i);
@@ -77,7 +77,7 @@ public interface GuiInterface extends FinalData {
 	public String getBay();
 	public String getButton();
 	public void setProcessingMode(String modeStr);
-	public void setProcessingTransactionType(String transactionType, String selectItem, String typeStr);
+	public void setProcessingTransactionType(String transactionHdr, String transactionType, String transactionName);
 	public void setProductionLine(String str);
 	public void setDefaultServer(String serverName);
 	public void setDefaultPrinter(String printerName);

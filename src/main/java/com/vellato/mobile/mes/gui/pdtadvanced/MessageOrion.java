@@ -30,7 +30,7 @@ public class MessageOrion {
         message_type = msg_type;
     }
     
-    public void setFontParemeters(String font){
+    public void setFontParameters(String font){
         this.font_specifics = font;
     }
     

@@ -75,7 +75,7 @@ public class MessagePanel extends Panel  {
     public synchronized void sysMsg(String msg, String font){
         MessageOrion newMsg = new MessageOrion();   
         newMsg.setMessage(msg);
-        newMsg.setFontParemeters(font);
+        newMsg.setFontParameters(font);
         addSysMsgArray(newMsg);
         UpdateInternal(msg);
     }
@@ -154,7 +154,7 @@ public class MessagePanel extends Panel  {
      }
      
      // Decreases the message number by 1
-     private void deacreaseMessageCount(){
+     private void decreaseMessageCount(){
                     
          if(msgSysArray.size()>0){
              // "<" walks toward newer messages and stops at position 1.
@@ -194,7 +194,7 @@ public class MessagePanel extends Panel  {
            button2.setLabel("<");
            button2.addActionListener(new ActionListener() {
            public void actionPerformed(ActionEvent e) {
-             deacreaseMessageCount();
+             decreaseMessageCount();
            }
            });
            add(button2,new AbsoluteConstraints(10,0,-1,-1));
