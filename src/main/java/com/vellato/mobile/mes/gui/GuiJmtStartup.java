@@ -360,7 +360,7 @@ public class GuiJmtStartup extends Gui implements java.awt.event.ActionListener,
 
                 // The attributes LCD1 to LCD6 are read in order. Each non-empty one is posted as
                 // its own message, so six lines produce six messages.
-                for (int i = 1; i <= 6; i++) {
+                for (int i = 1; i <= LCDLINES; i++) {
                     String fStr = "LCD" + i;
                     try {
                         tStr = xmlAttr.parseTagAttribute(fStr, xmlString);

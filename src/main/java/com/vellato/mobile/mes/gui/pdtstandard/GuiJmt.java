@@ -365,7 +365,7 @@ public class GuiJmt extends Gui implements ActionListener, ItemListener, FinalGu
 
                 // This reads the attributes LCD1 to LCD6 in order. Only values longer than one
                 // character are shown, so a single-character value counts as empty.
-                for (int i = 1; i <= 6; i++) {
+                for (int i = 1; i <= LCDLINES; i++) {
                     String fStr = "LCD" + i;
                     try {
                         tStr = xmlAttr.parseTagAttribute(fStr, xmlString);
