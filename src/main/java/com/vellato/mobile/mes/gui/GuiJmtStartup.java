@@ -160,7 +160,7 @@ public class GuiJmtStartup extends Gui implements java.awt.event.ActionListener,
         Dimension dim = Toolkit.getDefaultToolkit().getScreenSize();
         // Centred horizontally, 2 pixels from the top. For example, a 1024-wide screen with width
         // 500 gives x = 262.
-        int x = (int) (dim.width - width) / 2;
+        int x = (dim.width - width) / 2;
         int y = 2;
         setLocation(x, y);
         setTitle(aTitle);
@@ -360,7 +360,7 @@ public class GuiJmtStartup extends Gui implements java.awt.event.ActionListener,
 
                 // The attributes LCD1 to LCD6 are read in order. Each non-empty one is posted as
                 // its own message, so six lines produce six messages.
-                for (int i = 1; i <= 6; i++) {
+                for (int i = 1; i <= LCDLINES; i++) {
                     String fStr = "LCD" + i;
                     try {
                         tStr = xmlAttr.parseTagAttribute(fStr, xmlString);
@@ -647,7 +647,7 @@ public class GuiJmtStartup extends Gui implements java.awt.event.ActionListener,
         tranTypeLabel.setText("Mode=" + transactionName);
         // The label and lmm are updated before the event fires, so the handler sees the new header
         // and type. Event code 1 is used here; RF buttons use 3.
-        lmm.triggerEvent(transactionHdr, transactionType, 1, midwareMode, "");
+        lmm.triggerEvent(transactionHdr, transactionType, MENUSELECT, midwareMode, "");
     }
 
     /**
@@ -1246,11 +1246,11 @@ public class GuiJmtStartup extends Gui implements java.awt.event.ActionListener,
         // 1 selects the server and 2 the printer. Any other type changes nothing, but the info
         // field is still redrawn.
         switch (type) {
-            case 1:
+            case SERVERMAP:
                 setDefaultServer(pstring);
                 break;
 
-            case 2:
+            case PRINTERMAP:
                 setDefaultPrinter(pstring);
                 break;
 
@@ -1271,10 +1271,10 @@ public class GuiJmtStartup extends Gui implements java.awt.event.ActionListener,
     public String getPeripheralName(int type) {
 
         switch (type) {
-            case 1:
+            case SERVERMAP:
                 return serverName;
 
-            case 2:
+            case PRINTERMAP:
                 return printerName;
 
             default:
@@ -1292,10 +1292,10 @@ public class GuiJmtStartup extends Gui implements java.awt.event.ActionListener,
     public String getPeripheralIP(int type) {
 
         switch (type) {
-            case 1:
+            case SERVERMAP:
                 return serverIP;
 
-            case 2:
+            case PRINTERMAP:
                 return printerIP;
 
             default:
@@ -1313,10 +1313,10 @@ public class GuiJmtStartup extends Gui implements java.awt.event.ActionListener,
     public int getPeripheralPort(int type) {
 
         switch (type) {
-            case 1:
+            case SERVERMAP:
                 return serverPort;
 
-            case 2:
+            case PRINTERMAP:
                 return printerPort;
 
             default:
@@ -1331,7 +1331,7 @@ public class GuiJmtStartup extends Gui implements java.awt.event.ActionListener,
      */
     @Override
     public void setServerMenu(String pstring) {
-        dynMenu.buildPeripheralMenu(serverSelect, 1, pstring);
+        dynMenu.buildPeripheralMenu(serverSelect, SERVERMAP, pstring);
 
         // The menu is enabled only with two or more entries. With one entry or none, there is
         // nothing to choose, so it stays disabled.
@@ -1349,7 +1349,7 @@ public class GuiJmtStartup extends Gui implements java.awt.event.ActionListener,
      */
     @Override
     public void setPrinterMenu(String pstring) {
-        dynMenu.buildPeripheralMenu(printerSelect, 2, pstring);
+        dynMenu.buildPeripheralMenu(printerSelect, PRINTERMAP, pstring);
 
         // Same rule as the server menu: fewer than two entries leaves it disabled.
         if (printerSelect.getItemCount() > 1) {
@@ -1372,37 +1372,36 @@ public class GuiJmtStartup extends Gui implements java.awt.event.ActionListener,
 
         // Keys are only acted on while transactionId is 230, which is set from PID 231.
         if (transactionId == 230) {
-            int code = kCode;
             // Codes are the ASCII letters a to e (97-101) and A to E (65-69), case-insensitive.
             // They map to buttons "1" to "5". For example, 'C' (67) stores "3" and fires event
             // code 3. Other keys are ignored.
-            switch (code) {
-                case 97:
-                case 65:
+            switch (kCode) {
+                case 'a':
+                case 'A':
                     this.rfButton = "1";
                     lmm.triggerEvent(transactionHdr, transactionType, 3, midwareMode, "");
                     break;
 
-                case 98:
-                case 66:
+                case 'b':
+                case 'B':
                     this.rfButton = "2";
                     lmm.triggerEvent(transactionHdr, transactionType, 3, midwareMode, "");
                     break;
 
-                case 99:
-                case 67:
+                case 'c':
+                case 'C':
                     this.rfButton = "3";
                     lmm.triggerEvent(transactionHdr, transactionType, 3, midwareMode, "");
                     break;
 
-                case 100:
-                case 68:
+                case 'd':
+                case 'D':
                     this.rfButton = "4";
                     lmm.triggerEvent(transactionHdr, transactionType, 3, midwareMode, "");
                     break;
 
-                case 101:
-                case 69:
+                case 'e':
+                case 'E':
                     this.rfButton = "5";
                     lmm.triggerEvent(transactionHdr, transactionType, 3, midwareMode, "");
                     break;

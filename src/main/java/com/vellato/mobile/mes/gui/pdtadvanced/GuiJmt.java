@@ -282,7 +282,7 @@ public class GuiJmt extends Gui implements ActionListener,ItemListener,Pdt,Final
     
     public GuiInterface getFrame()
     {  
-        return (GuiInterface)gui;
+        return gui;
     }
     
     public void setRunstatus(boolean r)
@@ -492,7 +492,7 @@ public class GuiJmt extends Gui implements ActionListener,ItemListener,Pdt,Final
     /**
      * This returns upData itself, not a copy, so callers share the array with this frame.
      */
-    public String[] getInputData(){String[] tData = upData; return tData;}
+    public String[] getInputData(){return upData;}
     public String getInputData(int fld){return "";}
     public void resetInputData()
     { 
@@ -656,10 +656,10 @@ public class GuiJmt extends Gui implements ActionListener,ItemListener,Pdt,Final
     {
         switch(type)
         {
-            case 1:    setDefaultServer(pstring);
+            case SERVERMAP:    setDefaultServer(pstring);
                        break;
                                                 
-            case 2:    setDefaultPrinter(pstring);
+            case PRINTERMAP:    setDefaultPrinter(pstring);
                        break;
         }
         displayDefaultPeripherals();
@@ -672,8 +672,8 @@ public class GuiJmt extends Gui implements ActionListener,ItemListener,Pdt,Final
     {
         switch(type)
         {
-            case 1: return serverName;
-            case 2: return printerName;
+            case SERVERMAP: return serverName;
+            case PRINTERMAP: return printerName;
         }
         return "";
     }
@@ -681,8 +681,8 @@ public class GuiJmt extends Gui implements ActionListener,ItemListener,Pdt,Final
     {
         switch(type)
         {
-            case 1: return serverIP;
-            case 2: return printerIP;
+            case SERVERMAP: return serverIP;
+            case PRINTERMAP: return printerIP;
         }
         return "";
     }
@@ -691,15 +691,15 @@ public class GuiJmt extends Gui implements ActionListener,ItemListener,Pdt,Final
     {
         switch(type)
         {
-            case 1: return serverPort;
-            case 2: return printerPort;
+            case SERVERMAP: return serverPort;
+            case PRINTERMAP: return printerPort;
         }
         return 0;
     }
     
     public void setServerMenu(String pstring)
     {
-        dynMenu.buildPeripheralMenu(serverSelect,1,pstring);
+        dynMenu.buildPeripheralMenu(serverSelect,SERVERMAP,pstring);
         // The submenu is enabled only when it holds more than one entry. With one or none there is
         // nothing to choose.
         if(serverSelect.getItemCount() > 1)
@@ -710,7 +710,7 @@ public class GuiJmt extends Gui implements ActionListener,ItemListener,Pdt,Final
     
     public void setPrinterMenu(String pstring)
     {
-        dynMenu.buildPeripheralMenu(printerSelect,2,pstring);
+        dynMenu.buildPeripheralMenu(printerSelect,PRINTERMAP,pstring);
         if(printerSelect.getItemCount() > 1)
             printerSelect.setEnabled(true);
         else
@@ -1157,12 +1157,11 @@ public class GuiJmt extends Gui implements ActionListener,ItemListener,Pdt,Final
     }
   
     private void undoTransactionActionPerformed(ActionEvent evt) {
-        String ex = "1b";
         // The screen code is sent only after the user confirms. Any exception from
         // getScreenSpecial is discarded, and declining does nothing.
         if(getYesNo()){
             try {
-                PdtHelper.instance.getScreenSpecial(ex);
+                PdtHelper.instance.getScreenSpecial("1b");
             } catch (Exception ex1) {
             }    
         }
@@ -1175,10 +1174,9 @@ public class GuiJmt extends Gui implements ActionListener,ItemListener,Pdt,Final
     private void loadProcessActionPerformed(ActionEvent evt) {
         System.out.println("This is the load session menuitem");
         // Load runs without a confirmation dialog, unlike undo, cancel, refresh and redo.
-        String ex = "1e";
         
         try {
-                PdtHelper.instance.getScreenSpecial(ex);
+                PdtHelper.instance.getScreenSpecial("1e");
             } catch (Exception ex1) {
             }
     }
@@ -1186,9 +1184,8 @@ public class GuiJmt extends Gui implements ActionListener,ItemListener,Pdt,Final
     private void saveProcessActionPerformed(ActionEvent evt) {
         System.out.println("This is the save session menuitem");
         // Save also runs without confirmation.
-        String ex = "1d";
         try {
-            PdtHelper.instance.getScreenSpecial(ex);
+            PdtHelper.instance.getScreenSpecial("1d");
         } catch (Exception ex1) {
         }
     }
@@ -1245,10 +1242,9 @@ public class GuiJmt extends Gui implements ActionListener,ItemListener,Pdt,Final
     }
 
     private void cancelTransactionActionPerformed(ActionEvent evt) {
-        String ex = "1c";
         if(getYesNo()){
             try {
-                PdtHelper.instance.getScreenSpecial(ex);
+                PdtHelper.instance.getScreenSpecial("1c");
             } catch (Exception ex1) {
             }    
         }
@@ -1259,10 +1255,9 @@ public class GuiJmt extends Gui implements ActionListener,ItemListener,Pdt,Final
     }
 
     private void refreshTransactionActionPerformed(ActionEvent evt) {
-        String ex = "1a";
         if(getYesNo()){
             try {
-                PdtHelper.instance.getScreenSpecial(ex);
+                PdtHelper.instance.getScreenSpecial("1a");
             } catch (Exception ex1) {
             }    
         }
@@ -1273,11 +1268,10 @@ public class GuiJmt extends Gui implements ActionListener,ItemListener,Pdt,Final
     }
 
     private void reDoActionPerformed(ActionEvent evt) {
-        String exe = "1f";
         if(getYesNo())
         {
             try {
-                PdtHelper.instance.getScreenSpecial(exe);
+                PdtHelper.instance.getScreenSpecial("1f");
             } catch (Exception ex1) {
             }   
         }
@@ -1289,10 +1283,9 @@ public class GuiJmt extends Gui implements ActionListener,ItemListener,Pdt,Final
 
     private void exitProcessActionPerformed(ActionEvent evt) {
         // This sends the exit-process code, "1g".
-        String ex = "1g";
         if(getYesNo()){
             try {
-                PdtHelper.instance.getScreenSpecial(ex);
+                PdtHelper.instance.getScreenSpecial("1g");
             } catch (Exception ex1) {
             }    
         }
@@ -1339,7 +1332,7 @@ public class GuiJmt extends Gui implements ActionListener,ItemListener,Pdt,Final
         if (B3.isEnabled()) 
         {
             // B1, B2 and B3 submit forms 4, 5 and 6, and only while enabled.
-            PdtWorkSpace.instance.submitForm(6);
+            PdtWorkSpace.instance.submitForm(PdtWorkSpace.TRANSACTION_TRIGGER_BTN3_CLICKED);
         }
     }                                   
 
@@ -1364,7 +1357,7 @@ public class GuiJmt extends Gui implements ActionListener,ItemListener,Pdt,Final
         System.out.println("Button1 "+evt.toString());
         if (B2.isEnabled()) 
         {
-            PdtWorkSpace.instance.submitForm(5);
+            PdtWorkSpace.instance.submitForm(PdtWorkSpace.TRANSACTION_TRIGGER_BTN2_CLICKED);
         }
     }                                   
 
@@ -1387,7 +1380,7 @@ public class GuiJmt extends Gui implements ActionListener,ItemListener,Pdt,Final
     private void B1ActionPerformed(ActionEvent evt) {
         if (B1.isEnabled()) 
         {
-            PdtWorkSpace.instance.submitForm(4);      
+            PdtWorkSpace.instance.submitForm(PdtWorkSpace.TRANSACTION_TRIGGER_BTN1_CLICKED);      
         }
     }                                   
 

@@ -365,7 +365,7 @@ public class GuiJmt extends Gui implements ActionListener, ItemListener, FinalGu
 
                 // This reads the attributes LCD1 to LCD6 in order. Only values longer than one
                 // character are shown, so a single-character value counts as empty.
-                for (int i = 1; i <= 6; i++) {
+                for (int i = 1; i <= LCDLINES; i++) {
                     String fStr = "LCD" + i;
                     try {
                         tStr = xmlAttr.parseTagAttribute(fStr, xmlString);
@@ -689,7 +689,7 @@ public class GuiJmt extends Gui implements ActionListener, ItemListener, FinalGu
         tranTypeLabel.setText("Mode=" + transactionName);
         // Event 1 is raised last, after the menu label and the mode text already show the new
         // transaction.
-        lmm.triggerEvent(transactionHdr, transactionType, 1, midwareMode, "");
+        lmm.triggerEvent(transactionHdr, transactionType, MENUSELECT, midwareMode, "");
     }
 
     public void setInputLblClear(int fld) {
@@ -908,24 +908,23 @@ public class GuiJmt extends Gui implements ActionListener, ItemListener, FinalGu
 
         // Enabled state and visibility move together, and the field's label is shown or hidden
         // with it. Every other method treats a disabled field as absent.
-        boolean b0 = b;
         switch (fld) {
             case 1:
-                inputFld1.setEnabled(b0);
-                inputFld1.setVisible(b0);
-                inputLabel1.setVisible(b0);
+                inputFld1.setEnabled(b);
+                inputFld1.setVisible(b);
+                inputLabel1.setVisible(b);
                 break;
 
             case 2:
-                inputFld2.setEnabled(b0);
-                inputFld2.setVisible(b0);
-                inputLabel2.setVisible(b0);
+                inputFld2.setEnabled(b);
+                inputFld2.setVisible(b);
+                inputLabel2.setVisible(b);
                 break;
 
             case 3:
-                inputFld3.setEnabled(b0);
-                inputFld3.setVisible(b0);
-                inputLabel3.setVisible(b0);
+                inputFld3.setEnabled(b);
+                inputFld3.setVisible(b);
+                inputLabel3.setVisible(b);
                 break;
         }
     }
@@ -1190,8 +1189,7 @@ public class GuiJmt extends Gui implements ActionListener, ItemListener, FinalGu
 
         // This returns the same array object that upData refers to, not a copy. Changes the caller
         // makes show up here, and later setInputData calls change what the caller holds.
-        String[] tData = upData;
-        return tData;
+        return upData;
     }
 
     @Override
@@ -1490,11 +1488,11 @@ public class GuiJmt extends Gui implements ActionListener, ItemListener, FinalGu
         // the info line is still redrawn.
         switch (type) {
 
-            case 1:
+            case SERVERMAP:
                 setDefaultServer(pstring);
                 break;
 
-            case 2:
+            case PRINTERMAP:
                 setDefaultPrinter(pstring);
                 break;
         }
@@ -1507,10 +1505,10 @@ public class GuiJmt extends Gui implements ActionListener, ItemListener, FinalGu
 
         switch (type) {
 
-            case 1:
+            case SERVERMAP:
                 return serverName;
 
-            case 2:
+            case PRINTERMAP:
                 return printerName;
 
             default:
@@ -1524,10 +1522,10 @@ public class GuiJmt extends Gui implements ActionListener, ItemListener, FinalGu
 
         switch (type) {
 
-            case 1:
+            case SERVERMAP:
                 return serverIP;
 
-            case 2:
+            case PRINTERMAP:
                 return printerIP;
 
             default:
@@ -1541,10 +1539,10 @@ public class GuiJmt extends Gui implements ActionListener, ItemListener, FinalGu
 
         switch (type) {
 
-            case 1:
+            case SERVERMAP:
                 return serverPort;
 
-            case 2:
+            case PRINTERMAP:
                 return printerPort;
 
             default:
@@ -1555,7 +1553,7 @@ public class GuiJmt extends Gui implements ActionListener, ItemListener, FinalGu
     @Override
     public void setServerMenu(String pstring) {
 
-        dynMenu.buildPeripheralMenu(serverSelect, 1, pstring);
+        dynMenu.buildPeripheralMenu(serverSelect, SERVERMAP, pstring);
 
         // The menu is enabled only when it holds more than one entry, because a single server
         // leaves nothing to choose.
@@ -1569,7 +1567,7 @@ public class GuiJmt extends Gui implements ActionListener, ItemListener, FinalGu
     @Override
     public void setPrinterMenu(String pstring) {
 
-        dynMenu.buildPeripheralMenu(printerSelect, 2, pstring);
+        dynMenu.buildPeripheralMenu(printerSelect, PRINTERMAP, pstring);
 
         // The same rule applies to printers: a single entry leaves the menu disabled.
         if (printerSelect.getItemCount() > 1) {
@@ -1710,11 +1708,10 @@ public class GuiJmt extends Gui implements ActionListener, ItemListener, FinalGu
         // letter maps to the same button number: A or a gives "1", and so on up to E or e, which
         // gives "5". Each of these keys empties all three fields and then raises event 3. Every
         // other key does nothing.
-        int code = kCode;
-        switch (code) {
+        switch (kCode) {
 
-            case 65:
-            case 97:
+            case 'A':
+            case 'a':
                 rfButton = "1";
                 inputFld1.setText("");
                 inputFld2.setText("");
@@ -1722,8 +1719,8 @@ public class GuiJmt extends Gui implements ActionListener, ItemListener, FinalGu
                 lmm.triggerEvent(transactionHdr, transactionType, 3, midwareMode, "");
                 break;
 
-            case 66:
-            case 98:
+            case 'B':
+            case 'b':
                 rfButton = "2";
                 inputFld1.setText("");
                 inputFld2.setText("");
@@ -1731,8 +1728,8 @@ public class GuiJmt extends Gui implements ActionListener, ItemListener, FinalGu
                 lmm.triggerEvent(transactionHdr, transactionType, 3, midwareMode, "");
                 break;
 
-            case 67:
-            case 99:
+            case 'C':
+            case 'c':
                 rfButton = "3";
                 inputFld1.setText("");
                 inputFld2.setText("");
@@ -1740,8 +1737,8 @@ public class GuiJmt extends Gui implements ActionListener, ItemListener, FinalGu
                 lmm.triggerEvent(transactionHdr, transactionType, 3, midwareMode, "");
                 break;
 
-            case 68:
-            case 100:
+            case 'D':
+            case 'd':
                 rfButton = "4";
                 inputFld1.setText("");
                 inputFld2.setText("");
@@ -1749,8 +1746,8 @@ public class GuiJmt extends Gui implements ActionListener, ItemListener, FinalGu
                 lmm.triggerEvent(transactionHdr, transactionType, 3, midwareMode, "");
                 break;
 
-            case 69:
-            case 101:
+            case 'E':
+            case 'e':
                 rfButton = "5";
                 inputFld1.setText("");
                 inputFld2.setText("");
@@ -2138,21 +2135,21 @@ public class GuiJmt extends Gui implements ActionListener, ItemListener, FinalGu
         if (B1.isEnabled()) {
             // Buttons B1, B2 and B3 raise events 4, 5 and 6. Each one checks its own enabled state
             // first.
-            lmm.triggerEvent(transactionHdr, transactionType, 4, midwareMode, "");
+            lmm.triggerEvent(transactionHdr, transactionType, BUTTON1, midwareMode, "");
         }
     }
 
     private void B2ActionPerformed(ActionEvent evt) {
 
         if (B2.isEnabled()) {
-            lmm.triggerEvent(transactionHdr, transactionType, 5, midwareMode, "");
+            lmm.triggerEvent(transactionHdr, transactionType, BUTTON2, midwareMode, "");
         }
     }
 
     private void B3ActionPerformed(ActionEvent evt) {
 
         if (B3.isEnabled()) {
-            lmm.triggerEvent(transactionHdr, transactionType, 6, midwareMode, "");
+            lmm.triggerEvent(transactionHdr, transactionType, BUTTON3, midwareMode, "");
         }
     }
 
@@ -2166,7 +2163,7 @@ public class GuiJmt extends Gui implements ActionListener, ItemListener, FinalGu
             return;
         }
 
-        lmm.triggerEvent(transactionHdr, transactionType, 7, midwareMode, "");
+        lmm.triggerEvent(transactionHdr, transactionType, CANCEL, midwareMode, "");
     }
 
     private void refreshTransactionActionPerformed(ActionEvent evt) {
@@ -2177,7 +2174,7 @@ public class GuiJmt extends Gui implements ActionListener, ItemListener, FinalGu
             return;
         }
 
-        lmm.triggerEvent(transactionHdr, transactionType, 8, midwareMode, "");
+        lmm.triggerEvent(transactionHdr, transactionType, REFRESH, midwareMode, "");
     }
 
     private void undoTransactionActionPerformed(ActionEvent evt) {
@@ -2188,7 +2185,7 @@ public class GuiJmt extends Gui implements ActionListener, ItemListener, FinalGu
             return;
         }
 
-        lmm.triggerEvent(transactionHdr, transactionType, 9, midwareMode, "");
+        lmm.triggerEvent(transactionHdr, transactionType, UNDO, midwareMode, "");
     }
 
     private void infoFld1KeyHandler(KeyEvent evt) {
@@ -2207,7 +2204,7 @@ public class GuiJmt extends Gui implements ActionListener, ItemListener, FinalGu
 
         // Event 10 is raised only while the drop-down is enabled.
         if (choice1.isEnabled()) {
-            lmm.triggerEvent(transactionHdr, transactionType, 10, midwareMode, "");
+            lmm.triggerEvent(transactionHdr, transactionType, CHOICE, midwareMode, "");
         }
     }
 
