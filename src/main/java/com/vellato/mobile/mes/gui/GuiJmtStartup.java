@@ -1590,7 +1590,7 @@ public class GuiJmtStartup extends Gui implements java.awt.event.ActionListener,
         // The thread starts itself from its instance initializer, so creating it is enough to run
         // it. The variable is never read. The shutdown runs off the AWT event thread, so the
         // window-closing callback returns at once and does not block on lmm.shutDown.
-        Thread t = new Thread() {
+        new Thread() {
 
             {
                 start();
@@ -1622,7 +1622,7 @@ public class GuiJmtStartup extends Gui implements java.awt.event.ActionListener,
     private void exitRFActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_exitRFActionPerformed
         // Same self-starting thread as in exitForm. Exit from the menu and closing the window both
         // end in lmm.shutDown(true).
-        Thread t = new Thread() {
+        new Thread() {
 
             {
                 start();
@@ -1641,7 +1641,7 @@ public class GuiJmtStartup extends Gui implements java.awt.event.ActionListener,
 
     private void logisticsSystemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_logisticsSystemActionPerformed
 
-        Thread thr = new Thread() {
+        new Thread() {
 
             {
                 start();
@@ -1673,7 +1673,7 @@ public class GuiJmtStartup extends Gui implements java.awt.event.ActionListener,
 
     private void packhouseSystemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_packhouseSystemActionPerformed
 
-        Thread tread = new Thread() {
+        new Thread() {
 
             {
                 start();
