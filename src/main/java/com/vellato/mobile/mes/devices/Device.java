@@ -128,7 +128,7 @@ public class Device extends Thread implements FinalData, DeviceInterface {
 
 	public void run() {
 		msg.sysMsg("bold+black", "Device thread started...");
-		// 运行状态为真时持续等待
+		// Keep waiting while the run status is true.
 		while (this.runStatus) {
 	    // The loop ends only when runStatus turns false, through setRunstatus(false) or
 	    // interrupt().
